@@ -1,0 +1,14 @@
+/*
+ * Holds the standard Base64 alphabet as bytes, taken from a Base64Alphabet built from its 64
+ * characters when the class loads.
+ */
+package unnamed;
+
+public abstract class Base642 {
+    public static final byte[] STANDARD_ALPHABET = Base64Alphabet.fromChars("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").data;
+
+    static {
+        // The URL-safe alphabet is built but not kept.
+        Base64Alphabet.fromChars("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_");
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Adapts a WebView ValueCallback to a React Native Callback, forwarding the received value as a
+ * Boolean.
+ */
+package unnamed;
+
+import android.webkit.ValueCallback;
+
+import com.facebook.react.bridge.Callback;
+
+public final class BooleanValueCallback implements ValueCallback {
+
+    public final Callback callback;
+
+    public BooleanValueCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override // android.webkit.ValueCallback
+    public final void onReceiveValue(Object obj) {
+        // A non-Boolean value throws ClassCastException; null is passed on as null.
+        this.callback.invoke((Boolean) obj);
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Wraps a File so that two keys are equal, and hash alike, exactly when their files are equal by
+ * File.equals, which makes it usable as a map or set key.
+ */
+package unnamed;
+
+import java.io.File;
+
+public final class FileKey {
+
+    public final File file;
+
+    public FileKey(File file) {
+        this.file = file;
+    }
+
+    @Override // java.lang.Object
+    public final boolean equals(Object obj) {
+        File file = this.file;
+        if (obj == null || !(obj instanceof FileKey)) {
+            return false;
+        }
+        // file must be non-null, or both equals and hashCode throw NullPointerException.
+        return file.equals(((FileKey) obj).file);
+    }
+
+    @Override // java.lang.Object
+    public final int hashCode() {
+        return this.file.hashCode();
+    }
+}

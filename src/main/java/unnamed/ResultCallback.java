@@ -1,0 +1,10 @@
+/*
+ * Callback with one method for a successful result object and one for a failure Throwable.
+ */
+package unnamed;
+
+public interface ResultCallback {
+    void onError(Throwable th);
+
+    void onSuccess(Object obj);
+}

@@ -1,0 +1,10 @@
+/*
+ * Declares a predicate over any object plus a getter that returns an object.
+ */
+package unnamed;
+
+public interface ValueMatcher {
+    boolean matches(Object obj);
+
+    Object get();
+}

@@ -1,0 +1,116 @@
+/*
+ * Base for layout nodes backed by the Yoga native library. One native config is created when the
+ * class loads and is shared by every node. Each constructor allocates a native node tied to that
+ * config and keeps its pointer. The style setters pass each enum's intValue to the matching native
+ * call with that pointer. A zero pointer from either allocation is reported through ErrorUtil.fail
+ * as out of memory.
+ */
+package unnamed;
+
+import com.facebook.yoga.YogaNative;
+
+import java.util.Arrays;
+
+public abstract class YogaNodeBase implements YogaNodeApi {
+
+    public static final YogaConfigImpl config;
+
+    public final YogaNodeImpl node;
+
+    static {
+        long nativePointer = YogaNative.jni_YGConfigNewJNI();
+        YogaConfigImpl newConfig = new YogaConfigImpl();
+        newConfig.nativePointer = nativePointer;
+        // config is assigned only on success, so a failed allocation here stops class
+        // initialisation, and later uses of the class fail.
+        if (nativePointer != 0) {
+            config = newConfig;
+            // The scale factor and errata values are applied once here and shared by every node
+            // built from this config.
+            YogaNative.jni_YGConfigSetPointScaleFactorJNI(nativePointer, 0.0f);
+            YogaNative.jni_YGConfigSetErrataJNI(config.nativePointer, Integer.MAX_VALUE);
+        } else {
+            ErrorUtil.fail("Failed to allocate native memory");
+            throw null;
+        }
+    }
+
+    public YogaNodeBase() {
+        YogaNodeImpl newNode = new YogaNodeImpl();
+        YogaConfigImpl yogaConfigImpl = config;
+        yogaConfigImpl.getClass();
+        // Each node is created from the shared config's native pointer.
+        long nativePointer = YogaNative.jni_YGNodeNewWithConfigJNI(yogaConfigImpl.nativePointer);
+        if (nativePointer != 0) {
+            // K keeps the native node pointer that every setter below passes to YogaNative, and J
+            // keeps the shared config.
+            newNode.K = nativePointer;
+            newNode.J = yogaConfigImpl;
+            this.node = newNode;
+            float[] values = new float[9];
+            Arrays.fill(values, Float.NaN);
+            return;
+        }
+        ErrorUtil.fail("Failed to allocate native memory");
+        throw null;
+    }
+
+    /**
+     * Each setter writes one style property straight to the native node; nothing is cached on the
+     * Java side.
+     */
+    public final void setDisplay(DisplayValue yogaDisplay) {
+        YogaNative.jni_YGNodeStyleSetDisplayJNI(this.node.K, yogaDisplay.intValue);
+    }
+
+    public final void setOverflow(OverflowValue yogaOverflow) {
+        YogaNative.jni_YGNodeStyleSetOverflowJNI(this.node.K, yogaOverflow.intValue);
+    }
+
+    public final void setAlignContent(AlignValue yogaAlign) {
+        YogaNodeImpl yogaNode = this.node;
+        yogaNode.getClass();
+        YogaNative.jni_YGNodeStyleSetAlignContentJNI(yogaNode.K, yogaAlign.intValue);
+    }
+
+    public final void setAlignItems(AlignValue yogaAlign) {
+        YogaNodeImpl yogaNode = this.node;
+        yogaNode.getClass();
+        YogaNative.jni_YGNodeStyleSetAlignItemsJNI(yogaNode.K, yogaAlign.intValue);
+    }
+
+    public final void setAlignSelf(AlignValue yogaAlign) {
+        YogaNodeImpl yogaNode = this.node;
+        yogaNode.getClass();
+        YogaNative.jni_YGNodeStyleSetAlignSelfJNI(yogaNode.K, yogaAlign.intValue);
+    }
+
+    public final void setFlexDirection(FlexDirectionValue yogaFlexDirection) {
+        YogaNodeImpl yogaNode = this.node;
+        yogaNode.getClass();
+        YogaNative.jni_YGNodeStyleSetFlexDirectionJNI(yogaNode.K, yogaFlexDirection.intValue);
+    }
+
+    public final void setFlexWrap(FlexWrapValue yogaWrap) {
+        YogaNodeImpl yogaNode = this.node;
+        yogaNode.getClass();
+        YogaNative.jni_YGNodeStyleSetFlexWrapJNI(yogaNode.K, yogaWrap.intValue);
+    }
+
+    public final void setJustifyContent(JustifyValue yogaJustify) {
+        YogaNodeImpl yogaNode = this.node;
+        yogaNode.getClass();
+        YogaNative.jni_YGNodeStyleSetJustifyContentJNI(yogaNode.K, yogaJustify.intValue);
+    }
+
+    public final void setPositionType(PositionTypeValue positionType) {
+        YogaNodeImpl yogaNode = this.node;
+        yogaNode.getClass();
+        YogaNative.jni_YGNodeStyleSetPositionTypeJNI(yogaNode.K, positionType.intValue);
+    }
+
+    @Override
+    public final String toString() {
+        return "[" + "null 0" + "]";
+    }
+}
