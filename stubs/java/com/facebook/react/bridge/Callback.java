@@ -1,0 +1,6 @@
+/* Stand-in for React Native, which is not served here: only the members this app calls. */
+package com.facebook.react.bridge;
+
+public interface Callback {
+    void invoke(Object... args);
+}
