@@ -120,15 +120,16 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         // A CopyOnWriteArrayList iterator walks a snapshot, so listeners added while this runs are
         // not visited.
         iterator = ((CopyOnWriteArrayList) this.primary).iterator();
-        if(iterator.hasNext()) {
-            if(iterator.next() == null) {
+        while(iterator.hasNext()) {
+            RelayListener listener = (RelayListener) iterator.next();
+            if(listener == null) {
                 if(fromParent) {
                     throw null;
                 }
                 throw null;
             }
 
-            Aborts.abort();
+            listener.onRelayState('A', fromParent);
         }
     }
 
@@ -145,15 +146,16 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         }
 
         iterator = ((CopyOnWriteArrayList) this.primary).iterator();
-        if(iterator.hasNext()) {
-            if(iterator.next() == null) {
+        while(iterator.hasNext()) {
+            RelayListener listener = (RelayListener) iterator.next();
+            if(listener == null) {
                 if(fromParent) {
                     throw null;
                 }
                 throw null;
             }
 
-            Aborts.abort();
+            listener.onRelayState('B', fromParent);
         }
     }
 
@@ -170,15 +172,16 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         }
 
         iterator = ((CopyOnWriteArrayList) this.primary).iterator();
-        if(iterator.hasNext()) {
-            if(iterator.next() == null) {
+        while(iterator.hasNext()) {
+            RelayListener listener = (RelayListener) iterator.next();
+            if(listener == null) {
                 if(fromParent) {
                     throw null;
                 }
                 throw null;
             }
 
-            Aborts.abort();
+            listener.onRelayState('C', fromParent);
         }
     }
 
@@ -194,15 +197,16 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         }
 
         iterator = ((CopyOnWriteArrayList) this.primary).iterator();
-        if(iterator.hasNext()) {
-            if(iterator.next() == null) {
+        while(iterator.hasNext()) {
+            RelayListener listener = (RelayListener) iterator.next();
+            if(listener == null) {
                 if(fromParent) {
                     throw null;
                 }
                 throw null;
             }
 
-            Aborts.abort();
+            listener.onRelayState('D', fromParent);
         }
     }
 
@@ -218,15 +222,16 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         }
 
         iterator = ((CopyOnWriteArrayList) this.primary).iterator();
-        if(iterator.hasNext()) {
-            if(iterator.next() == null) {
+        while(iterator.hasNext()) {
+            RelayListener listener = (RelayListener) iterator.next();
+            if(listener == null) {
                 if(fromParent) {
                     throw null;
                 }
                 throw null;
             }
 
-            Aborts.abort();
+            listener.onRelayState('E', fromParent);
         }
     }
 
@@ -1740,15 +1745,16 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         }
 
         iterator = ((CopyOnWriteArrayList) this.primary).iterator();
-        if(iterator.hasNext()) {
-            if(iterator.next() == null) {
+        while(iterator.hasNext()) {
+            RelayListener listener = (RelayListener) iterator.next();
+            if(listener == null) {
                 if(fromParent) {
                     throw null;
                 }
                 throw null;
             }
 
-            Aborts.abort();
+            listener.onRelayState('P', fromParent);
         }
     }
 
@@ -1766,15 +1772,16 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         }
 
         iterator = ((CopyOnWriteArrayList) this.primary).iterator();
-        if(iterator.hasNext()) {
-            if(iterator.next() == null) {
+        while(iterator.hasNext()) {
+            RelayListener listener = (RelayListener) iterator.next();
+            if(listener == null) {
                 if(fromParent) {
                     throw null;
                 }
                 throw null;
             }
 
-            Aborts.abort();
+            listener.onRelayState('T', fromParent);
         }
     }
 
@@ -1899,15 +1906,16 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         }
 
         iterator = ((CopyOnWriteArrayList) this.primary).iterator();
-        if(iterator.hasNext()) {
-            if(iterator.next() == null) {
+        while(iterator.hasNext()) {
+            RelayListener listener = (RelayListener) iterator.next();
+            if(listener == null) {
                 if(fromParent) {
                     throw null;
                 }
                 throw null;
             }
 
-            Aborts.abort();
+            listener.onRelayState('U', fromParent);
         }
     }
 
@@ -1923,15 +1931,16 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         }
 
         iterator = ((CopyOnWriteArrayList) this.primary).iterator();
-        if(iterator.hasNext()) {
-            if(iterator.next() == null) {
+        while(iterator.hasNext()) {
+            RelayListener listener = (RelayListener) iterator.next();
+            if(listener == null) {
                 if(fromParent) {
                     throw null;
                 }
                 throw null;
             }
 
-            Aborts.abort();
+            listener.onRelayState('V', fromParent);
         }
     }
 
@@ -1947,15 +1956,16 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         }
 
         iterator = ((CopyOnWriteArrayList) this.primary).iterator();
-        if(iterator.hasNext()) {
-            if(iterator.next() == null) {
+        while(iterator.hasNext()) {
+            RelayListener listener = (RelayListener) iterator.next();
+            if(listener == null) {
                 if(fromParent) {
                     throw null;
                 }
                 throw null;
             }
 
-            Aborts.abort();
+            listener.onRelayState('W', fromParent);
         }
     }
 
@@ -1971,15 +1981,16 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         }
 
         iterator = ((CopyOnWriteArrayList) this.primary).iterator();
-        if(iterator.hasNext()) {
-            if(iterator.next() == null) {
+        while(iterator.hasNext()) {
+            RelayListener listener = (RelayListener) iterator.next();
+            if(listener == null) {
                 if(fromParent) {
                     throw null;
                 }
                 throw null;
             }
 
-            Aborts.abort();
+            listener.onRelayState('X', fromParent);
         }
     }
 
@@ -1997,15 +2008,16 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         }
 
         iterator = ((CopyOnWriteArrayList) this.primary).iterator();
-        if(iterator.hasNext()) {
-            if(iterator.next() == null) {
+        while(iterator.hasNext()) {
+            RelayListener listener = (RelayListener) iterator.next();
+            if(listener == null) {
                 if(fromParent) {
                     throw null;
                 }
                 throw null;
             }
 
-            Aborts.abort();
+            listener.onRelayState('Y', fromParent);
         }
     }
 
@@ -2021,15 +2033,16 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         }
 
         iterator = ((CopyOnWriteArrayList) this.primary).iterator();
-        if(iterator.hasNext()) {
-            if(iterator.next() == null) {
+        while(iterator.hasNext()) {
+            RelayListener listener = (RelayListener) iterator.next();
+            if(listener == null) {
                 if(fromParent) {
                     throw null;
                 }
                 throw null;
             }
 
-            Aborts.abort();
+            listener.onRelayState('Z', fromParent);
         }
     }
 

@@ -7,6 +7,10 @@
  */
 package unnamed;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
 import java.util.Map;
 
 public final class UpcEanReader extends LinearReader {
@@ -57,7 +61,7 @@ public final class UpcEanReader extends LinearReader {
     public static BarcodeResult convertToUpcA(BarcodeResult ean13Result) throws FormatException {
         String text = ean13Result.text;
         if (text.charAt(0) != '0') {
-            throw FormatException.getInstance();
+            throw FormatException.getFormatInstance();
         }
         BarcodeResult upcaResult = new BarcodeResult(text.substring(1), null, ean13Result.resultPoints, BarcodeFormat.UPC_A);
         Map metadata = ean13Result.resultMetadata;
@@ -205,7 +209,7 @@ public final class UpcEanReader extends LinearReader {
                         return middleEnd;
                     }
                 }
-                throw NotFoundException.getInstance();
+                throw NotFoundException.getNotFoundInstance();
             }
             case 1: {
                 // UPC-E: number system and check digit come from the parity pattern
@@ -244,7 +248,7 @@ public final class UpcEanReader extends LinearReader {
                         }
                     }
                 }
-                throw NotFoundException.getInstance();
+                throw NotFoundException.getNotFoundInstance();
             }
             case 2: {
                 // EAN-8: four digits on each side of the center guard

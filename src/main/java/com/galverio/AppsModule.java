@@ -359,9 +359,15 @@ public final class AppsModule extends ReactContextBaseJavaModule {
 
       // stdout is read to the end first and becomes the resolved value. stderr is read afterwards
       // and discarded.
-      String output = FutureSupport.readAll(out);
-      // drain stderr so the process doesn't block on a full pipe buffer
-      FutureSupport.readAll(err);
+      String output = null;
+      try {
+        output = FutureSupport.readAll(out);
+        // drain stderr so the process doesn't block on a full pipe buffer
+        FutureSupport.readAll(err);
+      } catch (java.io.IOException e) {
+        // On timeout, destroy() closes both pipes under these reads; the check below reports it.
+        if (!timedOut[0]) throw e;
+      }
 
       p.waitFor();
       // Interrupting the timer after waitFor makes it return from sleep without touching the
@@ -592,6 +598,8 @@ public final class AppsModule extends ReactContextBaseJavaModule {
       // fallback.
       String pkg = (ri != null) ? ri.resolvePackageName : null;
       if (pkg == null && ri != null && ri.activityInfo != null) pkg = ri.activityInfo.packageName;
+      // With no default HOME set, the system's chooser (package "android") resolves instead.
+      if ("android".equals(pkg)) pkg = null;
       promise.resolve(pkg);
     } catch (Exception e) {
       // Errors resolve null, the same value as "no launcher resolved", so JS has a single empty

@@ -39,6 +39,9 @@ public final class BlockedTrafficVpnService extends VpnService {
     // Counters reset each time the tunnel is established.
     public static volatile long rxBytes = 0;
     public static volatile long txBytes = 0;
+    // Packets and bytes the drain thread has read from the tunnel and dropped.
+    public static volatile long droppedPackets = 0;
+    public static volatile long droppedBytes = 0;
     // Last start failure, or null.
     public static volatile String lastError = null;
     /**
@@ -121,10 +124,13 @@ public final class BlockedTrafficVpnService extends VpnService {
                 stopSelf();
                 return START_NOT_STICKY;
             }
+            if (tunnelDescriptor != null) tunnelDescriptor.close();
             tunnelDescriptor = tun;
             vpnRunning = true;
             rxBytes = 0;
             txBytes = 0;
+            droppedPackets = 0;
+            droppedBytes = 0;
 
             // Background worker on the tunnel descriptor.
             Thread drain = new Thread(new BackgroundTask(1, tun));

@@ -18,7 +18,6 @@ import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
 
@@ -65,18 +64,18 @@ public final class ScanModule extends ReactContextBaseJavaModule {
     try {
       final ProcessBuilder pb = new ProcessBuilder(command);
       final Process process = pb.start();
+      // stdout is drained on its own thread while the process runs, so output larger than the pipe
+      // buffer cannot stall it until the timeout; stderr is never read here.
+      final java.util.concurrent.FutureTask<String> stdout = new java.util.concurrent.FutureTask<>(
+          () -> FutureSupport.readAll(new BufferedReader(new InputStreamReader(process.getInputStream(), Charsets.UTF_8))));
+      new Thread(stdout).start();
       boolean finished =
           ProcessUtil.waitFor(process, timeoutMs);
       if (!finished) {
         ProcessUtil.destroy(process);
         return null;
       }
-      // Only stdout is read, and only after the process has exited; stderr is never read here.
-      InputStream is = process.getInputStream();
-      BufferedReader br =
-          new BufferedReader(
-              new InputStreamReader(is, Charsets.UTF_8));
-      String out = FutureSupport.readAll(br);
+      String out = stdout.get();
       return StringUtil.isBlank(out) ? null : out;
     } catch (Exception ignored) {
       return null;
@@ -94,7 +93,7 @@ public final class ScanModule extends ReactContextBaseJavaModule {
 
       // su path
       String sh = runCommand(CMD_TIMEOUT_MS, "/system/bin/sh", "-c", "command -v su");
-      result.putString("suPath", sh);
+      result.putString("suPath", sh != null ? sh.trim() : null);
 
       // root package probe via PackageManager
       PackageManager pm = getReactApplicationContext().getPackageManager();

@@ -159,7 +159,7 @@ public final class VpnFirewallModule extends ReactContextBaseJavaModule {
         // static fields one after another, so together they may reflect different moments.
         final Object err = BlockedTrafficVpnService.lastError == null
             ? JSONObject.NULL
-            : BlockedTrafficVpnService.lastError;
+            : JSONObject.quote(BlockedTrafficVpnService.lastError);
 
         promise.resolve("{\"running\":" + BlockedTrafficVpnService.vpnRunning +
             ",\"blocked_count\":" + BlockedTrafficVpnService.blockedAppCount +

@@ -1,0 +1,7 @@
+/*
+ * The context a NodeHost runs its nodes in.
+ */
+package unnamed;
+
+public final class HostContext {
+}

@@ -1,0 +1,188 @@
+/*
+ * Host launcher, a stand-in for the React Native JavaScript side: under Robolectric it starts the
+ * real MainActivity from the manifest, builds the modules through GalverioPackage, calls one
+ * @ReactMethod by name and prints what its promise resolves or rejects and every event emitted.
+ * Arguments (one string, in -Dargs): MODULE METHOD [ARG...] (a ReadableArray is a JSON array),
+ * several calls joined by " ; ", or "boot", or "qr IMAGE". Not a test: surefire does not run it.
+ */
+package com.galverio.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+
+import com.galverio.BlockedTrafficVpnService;
+import com.galverio.GalverioPackage;
+import com.galverio.MainActivity;
+import com.galverio.QrScanViewManager;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVpnService;
+
+import unnamed.ThemedContext;
+
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+    public static void main(String[] args) {
+        // The Robolectric runner loads this class again in its own class loader, so the arguments
+        // travel in a system property.
+        if (args.length > 0) System.setProperty("args", String.join(" ", args));
+        Result result = JUnitCore.runClasses(Launcher.class);
+        result.getFailures().forEach(f -> System.out.println("failed: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private Application app;
+    private MainActivity activity;
+    private ReactApplicationContext context;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The device: other installed apps, and whether the user already gave VPN consent.
+        for (String pkg : System.getProperty("installed", "").split(",")) {
+            if (!pkg.isEmpty()) install(pkg);
+        }
+        if (!"needed".equals(System.getProperty("consent"))) ShadowVpnService.setPrepareResult(null);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        context = new ReactApplicationContext(app);
+        context.registerJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class,
+            (name, data) -> System.out.println("event " + name + " " + data));
+        List<NativeModule> modules = new GalverioPackage().createNativeModules(context);
+
+        String[] words = System.getProperty("args", "").trim().split("\\s+");
+        if (words[0].equals("boot")) {
+            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+            shadowOf(Looper.getMainLooper()).idle();
+            startRequestedService();
+        } else if (words[0].equals("qr")) {
+            System.setProperty("QR_CAMERA_IMAGE", words[1]);
+            activity.setContentView(new QrScanViewManager().createView(1, new ThemedContext(context, activity)));
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } else {
+            List<String> call = new ArrayList<>();
+            for (String word : words) {
+                if (word.equals(";")) {
+                    call(modules, call);
+                    call.clear();
+                } else {
+                    call.add(word);
+                }
+            }
+            call(modules, call);
+        }
+    }
+
+    private void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.name = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private void call(List<NativeModule> modules, List<String> call) throws Exception {
+        NativeModule module = modules.stream().filter(m -> m.getName().equals(call.get(0))).findFirst()
+            .orElseThrow(() -> new IllegalArgumentException("no module " + call.get(0)));
+        Method method = Arrays.stream(module.getClass().getMethods())
+            .filter(m -> m.getName().equals(call.get(1)) && m.isAnnotationPresent(ReactMethod.class))
+            .findFirst().orElseThrow(() -> new IllegalArgumentException("no method " + call.get(1)));
+        CountDownLatch settled = new CountDownLatch(1);
+        Object[] values = new Object[method.getParameterCount()];
+        for (int i = 0; i < values.length; i++) {
+            Class<?> type = method.getParameterTypes()[i];
+            if (type == Promise.class) {
+                values[i] = new PrintingPromise(settled);
+            } else if (type.getSimpleName().equals("ReadableArray")) {
+                JSONArray json = new JSONArray(call.get(2 + i));
+                WritableArray array = Arguments.createArray();
+                for (int j = 0; j < json.length(); j++) array.pushString(json.isNull(j) ? null : json.getString(j));
+                values[i] = array;
+            } else {
+                values[i] = 2 + i < call.size() ? call.get(2 + i) : null;
+            }
+        }
+        method.invoke(module, values);
+        // Promises settled on worker threads may need the main looper in the meantime.
+        for (int i = 0; i < 300 && !settled.await(100, TimeUnit.MILLISECONDS); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        startRequestedService();
+    }
+
+    /** What Android does with a start request: creates the service and hands it the intent. */
+    private void startRequestedService() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            System.out.println("service started " + started.getComponent().getClassName());
+            if (started.getComponent().getClassName().equals(BlockedTrafficVpnService.class.getName())) {
+                Robolectric.buildService(BlockedTrafficVpnService.class, started).create().startCommand(0, 1);
+                System.out.println("vpn running " + BlockedTrafficVpnService.vpnRunning
+                    + ", blocked apps " + BlockedTrafficVpnService.blockedAppCount
+                    + (BlockedTrafficVpnService.lastError == null ? "" : ", error " + BlockedTrafficVpnService.lastError));
+            }
+        }
+        Intent activityIntent;
+        while ((activityIntent = shadowOf(app).getNextStartedActivity()) != null) {
+            System.out.println("activity started " + activityIntent);
+        }
+    }
+
+    private static final class PrintingPromise implements Promise {
+        private final CountDownLatch settled;
+
+        PrintingPromise(CountDownLatch settled) {
+            this.settled = settled;
+        }
+
+        @Override
+        public void resolve(Object value) {
+            System.out.println("resolve " + value);
+            settled.countDown();
+        }
+
+        @Override
+        public void reject(String code, String message) {
+            reject(code, message, null);
+        }
+
+        @Override
+        public void reject(String code, String message, Throwable throwable) {
+            System.out.println("reject " + code + " " + message);
+            settled.countDown();
+        }
+    }
+}
