@@ -12,4 +12,11 @@ public final class ExecutorsUtil {
     public static List<String> getBlockedPackages(Context context) {
         return BlockedAppStore.loadBlocked(context);
     }
+
+    /** The one background executor the camera's bind steps run on. */
+    public static TaskExecutor backgroundExecutor() {
+        return BACKGROUND;
+    }
+
+    private static final TaskExecutor BACKGROUND = new TaskExecutor();
 }

@@ -3,6 +3,7 @@
  */
 package unnamed;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -10,5 +11,10 @@ public final class FormatUtil {
     /** An immutable one-element list. */
     public static <T> List<T> listOf(T element) {
         return Collections.singletonList(element);
+    }
+
+    /** The formats as a list, in the order given. */
+    public static List formatsOf(BarcodeFormat... formats) {
+        return Arrays.asList(formats);
     }
 }

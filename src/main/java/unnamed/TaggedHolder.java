@@ -1476,20 +1476,20 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
             normalized += 360.0;
         }
 
-        TransformNode points;
+        ValuePair points;
         // Exact multiples of 90 use fixed edge points. 0 runs from the bottom to the top, 90 from
         // left to right, 180 from top to bottom, and 270 from right to left.
         if(normalized == 0.0) {
-            points = new TransformNode(new float[]{0.0F, height}, new float[]{0.0F, 0.0F});
+            points = new ValuePair(new float[]{0.0F, height}, new float[]{0.0F, 0.0F});
         }
         else if(normalized == 90.0) {
-            points = new TransformNode(new float[]{0.0F, 0.0F}, new float[]{width, 0.0F});
+            points = new ValuePair(new float[]{0.0F, 0.0F}, new float[]{width, 0.0F});
         }
         else if(normalized == 180.0) {
-            points = new TransformNode(new float[]{0.0F, 0.0F}, new float[]{0.0F, height});
+            points = new ValuePair(new float[]{0.0F, 0.0F}, new float[]{0.0F, height});
         }
         else if(normalized == 270.0) {
-            points = new TransformNode(new float[]{width, 0.0F}, new float[]{0.0F, 0.0F});
+            points = new ValuePair(new float[]{width, 0.0F}, new float[]{0.0F, 0.0F});
         }
         else {
             // Project the matching corner onto the gradient line through the center.
@@ -1525,7 +1525,7 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
             // Subtracting offsetY from halfHeight flips back to the canvas's downward y axis.
             float[] end = {halfWidth + offsetX, halfHeight - offsetY};
             float[] start = {halfWidth - offsetX, halfHeight + offsetY};
-            points = new TransformNode(start, end);
+            points = new ValuePair(start, end);
         }
 
         float[] start = (float[]) points.first;

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.text.Spannable;
@@ -176,9 +175,8 @@ public class TaggedHolderBTest {
         TaggedHolder shape = new TaggedHolder(value);
         shape.buildShape(1, 2, "a", "b", 3, 4, 0.5f);
         assertSame(value, shape.buildShape(5, 6, "c", "d", 7, 8, 1));
-        ShapeParams params = (ShapeParams) shape.primary;
-        assertEquals(Arrays.asList(5f, 6f, "c", "d", 7f, 8f, 1f),
-                Arrays.asList(params.x, params.y, params.startValue, params.endValue, params.width, params.height, params.fraction));
+        ShapeParams p = (ShapeParams) shape.primary;
+        assertEquals(Arrays.asList(5f, 6f, "c", "d", 7f, 8f, 1f), Arrays.asList(p.x, p.y, p.startValue, p.endValue, p.width, p.height, p.fraction));
     }
 
     @Test
@@ -197,9 +195,8 @@ public class TaggedHolderBTest {
 
     @Test
     public void editTextsShareOneFactory() {
-        Context context = RuntimeEnvironment.getApplication();
-        EditText first = new EditText(context);
-        EditText second = new EditText(context);
+        EditText first = new EditText(RuntimeEnvironment.getApplication());
+        EditText second = new EditText(first.getContext());
         new TaggedHolder(first);
         new TaggedHolder(second);
         Object factory = ReflectionHelpers.getField(first, "mEditableFactory");

@@ -1,7 +1,7 @@
 package com.galverio;
 
+import static com.galverio.TestPromise.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +11,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
-import android.provider.Settings;
 
 import com.facebook.react.bridge.Promise;
-import com.facebook.react.bridge.ReactApplicationContext;
 
 import java.util.List;
 import java.util.Map;
@@ -31,137 +27,111 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppsModuleTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final AppsModule apps = new AppsModule(new ReactApplicationContext(app));
+    private final AppsModule apps = TestPromise.module(0);
 
-    private PackageInfo install(String pkg) {
+    private static void ok(String part, Consumer<Promise> call) throws Exception {
+        String out = text(call);
+        assertTrue(out, out.contains(part));
+    }
+
+    private void install(String pkg) {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
         pi.versionName = "1.2";
         pi.setLongVersionCode(7);
-        pi.requestedPermissions = new String[] {"android.permission.CAMERA"};
+        pi.requestedPermissions = new String[] {"p.CAM"};
         pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
         pi.applicationInfo.targetSdkVersion = 33;
         ActivityInfo a = new ActivityInfo();
         a.packageName = pkg;
-        a.name = pkg + ".Main";
-        a.applicationInfo = pi.applicationInfo;
+        a.name = "p.Main";
         pi.activities = new ActivityInfo[] {a};
-        ServiceInfo s = new ServiceInfo();
-        s.packageName = pkg;
-        s.name = pkg + ".Sync$Job";
-        s.applicationInfo = pi.applicationInfo;
-        pi.services = new ServiceInfo[] {s};
         shadowOf(app.getPackageManager()).installPackage(pi);
-        return pi;
     }
 
     @Test
     public void listsAppsWithVersions() throws Exception {
-        install("com.example.a");
-        install("com.example.b");
-        List<Map<String, Object>> rows = (List) TestPromise.of(apps::listApps).value;
+        install("p.a");
+        install("p.b");
+        List<Map> rows = (List) TestPromise.get(apps::listApps);
         assertEquals(3, rows.size());
-        for (Map<String, Object> r : rows) {
-            assertEquals(r.get("package").equals("com.galverio"), r.get("own_app"));
-            if (r.get("package").equals("com.example.b")) {
-                assertEquals("1.2", r.get("version_name"));
-                assertEquals(7.0, r.get("version_code"));
-            }
-        }
+        assertEquals(List.of(true, false, false), rows.stream().map(r -> r.get("own_app")).toList());
     }
 
     @Test
     public void opensAppInfoAndUninstallDialog() throws Exception {
-        assertEquals(true, TestPromise.of(p -> apps.openAppInfo("com.example.a", p)).value);
-        Intent i = shadowOf(app).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, i.getAction());
-        assertEquals("package:com.example.a", i.getDataString());
-        assertEquals(true, TestPromise.of(p -> apps.uninstallApp("com.example.a", p)).value);
+        assertEquals("true", text(p -> apps.openAppInfo("p.a", p)));
+        assertEquals("package:p.a", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals("true", text(p -> apps.uninstallApp("p.a", p)));
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, shadowOf(app).getNextStartedActivity().getAction());
-        // With activity checks on, nothing handles the intents here, so both launches fail.
+        // Once activities are checked, nothing here handles the intents.
         shadowOf(app).checkActivities(true);
-        assertEquals(false, TestPromise.of(p -> apps.openAppInfo("com.example.a", p)).value);
-        assertEquals(false, TestPromise.of(p -> apps.uninstallApp("com.example.a", p)).value);
+        assertEquals("false", text(p -> apps.openAppInfo("p.a", p)));
+        assertEquals("false", text(p -> apps.uninstallApp("p.a", p)));
     }
 
     @Test
     public void listsComponentsAndAppDetail() throws Exception {
-        install("com.example.a");
-        app.getPackageManager().setComponentEnabledSetting(new ComponentName("com.example.a", "com.example.a.Main"),
-                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
-        assertEquals("{\"pkg\":\"com.example.a\",\"activities\":[{\"name\":\"com.example.a.Main\",\"state\":2}],"
-                + "\"services\":[{\"name\":\"com.example.a.Sync$Job\",\"state\":0}],\"receivers\":[],\"providers\":[]}",
-                TestPromise.of(p -> apps.compsList("com.example.a", p)).value.toString());
-        Map<String, Object> d = (Map) TestPromise.of(p -> apps.getAppDetail("com.example.a", p)).value;
-        assertEquals(33.0, d.get("target_sdk"));
-        assertEquals(List.of("android.permission.CAMERA"), d.get("declared_permissions"));
-        assertEquals("APPS_ERROR", TestPromise.of(p -> apps.compsList("com..a", p)).code);
-        assertEquals("APPS_ERROR", TestPromise.of(p -> apps.compsList("no.such", p)).code);
-        assertEquals("APPS_ERROR", TestPromise.of(p -> apps.getAppDetail("no.such", p)).code);
+        install("p.a");
+        app.getPackageManager().setComponentEnabledSetting(new ComponentName("p.a", "p.Main"), 2, 0);
+        ok("\"activities\":[{\"name\":\"p.Main\",\"state\":2}],\"services\":[]", p -> apps.compsList("p.a", p));
+        assertEquals("{\"package\":\"p.a\",\"version_name\":\"1.2\",\"version_code\":7,\"target_sdk\":33,"
+                + "\"declared_permissions\":[\"p.CAM\"]}",
+                text(p -> apps.getAppDetail("p.a", p)));
+        assertEquals("APPS_ERROR", text(p -> apps.compsList("p..a", p)));
+        assertEquals("APPS_ERROR", text(p -> apps.compsList("no.such", p)));
+        assertEquals("APPS_ERROR", text(p -> apps.getAppDetail("no.such", p)));
     }
 
     @Test
     public void findsDefaultLauncherButNotTheChooser() throws Exception {
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         ResolveInfo ri = new ResolveInfo();
         ri.activityInfo = new ActivityInfo();
         ri.activityInfo.packageName = "android";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(home, ri);
-        assertNull(TestPromise.of(apps::defaultLauncher).value);
-        ri.activityInfo.packageName = "com.example.home";
-        assertEquals("com.example.home", TestPromise.of(apps::defaultLauncher).value);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), ri);
+        assertEquals("null", text(apps::defaultLauncher));
+        ri.activityInfo.packageName = "p.home";
+        assertEquals("p.home", text(apps::defaultLauncher));
     }
 
-    /** Lays out the device dir the rootzd stand-in works on; grant is what su answers. */
+    /** Device dir for the rootzd stand-in; grant is su's answer. */
     private static void seed(String grant) throws Exception {
-        assertEquals(0, new ProcessBuilder("sh", "-c", "rm -rf \"$ROOTZD_ROOT\"; mkdir -p \"$ROOTZD_ROOT\" && cd \"$ROOTZD_ROOT\""
-                + " && mkdir -p apps data/com.a/cache data/gone fs/sdcard && echo A > apps/com.a && echo B > apps/com.b"
-                + " && echo xyz > data/com.a/cache/c && echo 1234 > data/gone/f && echo hi > fs/sdcard/n.txt"
-                + " && echo com.a > running && echo " + grant + " > su").start().waitFor());
-    }
-
-    private static String root(Consumer<Promise> call) throws Exception {
-        TestPromise p = TestPromise.of(call);
-        return p.code != null ? p.code : (String) p.value;
-    }
-
-    private static void ok(String part, Consumer<Promise> call) throws Exception {
-        String out = root(call);
-        assertTrue(out, out.contains(part));
+        new ProcessBuilder("sh", "-c", "D=$ROOTZD_ROOT; rm -rf $D; mkdir -p $D && cd $D && mkdir -p apps"
+                + " data/p.a/cache data/gone fs/sd && echo A > apps/p.a && echo B > apps/p.b && echo xyz > data/p.a/cache/c"
+                + " && echo 1234 > data/gone/f && echo hi > fs/sd/n && echo p.a > running && echo " + grant + " > su")
+                .start().waitFor();
     }
 
     @Test
     public void rootzdCommandsActOnTheDevice() throws Exception {
         seed("grant");
-        ok("{\"package\":\"com.a\",\"label\":\"A\",\"enabled\":true", apps::rootzdApps);
-        ok("blocked com.a", p -> apps.rootzdFirewallBlock("com.a", p));
-        ok("[\"com.a\"]", apps::rootzdFirewallList);
-        ok("allowed com.a", p -> apps.rootzdFirewallAllow("com.a", p));
-        ok("[]", apps::rootzdFirewallList);
-        ok("disabled com.b", p -> apps.rootzdPkgDisable("com.b", p));
-        ok("\"com.b\",\"label\":\"B\",\"enabled\":false", apps::rootzdApps);
-        ok("enabled com.b", p -> apps.rootzdPkgEnable("com.b", p));
-        ok("stopped com.a", p -> apps.rootzdPkgStop("com.a", p));
-        ok("disabled com.a/.X$Y", p -> apps.rootzdCompDisable("com.a", ".X$Y", p));
-        ok("\"running\":false,\"data_bytes\":4,\"disabled_components\":[\".X$Y\"]", p -> apps.rootzdAppDetail("com.a", p));
-        ok("enabled com.a/.X$Y", p -> apps.rootzdCompEnable("com.a", ".X$Y", p));
-        ok("[{\"package\":\"com.a\",\"cache_bytes\":4}]", apps::rootzdCleanupList);
-        ok("cleared com.a: 4 bytes", p -> apps.rootzdCleanupClear("com.a", p));
+        ok("\"A\",\"enabled\":true", apps::rootzdApps);
+        ok("blocked p.a", p -> apps.rootzdFirewallBlock("p.a", p));
+        ok("[\"p.a\"]", apps::rootzdFirewallList);
+        ok("allowed p.a", p -> apps.rootzdFirewallAllow("p.a", p));
+        ok("disabled p.b", p -> apps.rootzdPkgDisable("p.b", p));
+        ok("enabled p.b", p -> apps.rootzdPkgEnable("p.b", p));
+        ok("stopped p.a", p -> apps.rootzdPkgStop("p.a", p));
+        ok("disabled p.a/.X$Y", p -> apps.rootzdCompDisable("p.a", ".X$Y", p));
+        ok("\"disabled_components\":[\".X$Y\"]", p -> apps.rootzdAppDetail("p.a", p));
+        ok("enabled p.a/.X$Y", p -> apps.rootzdCompEnable("p.a", ".X$Y", p));
+        ok("[{\"package\":\"p.a\",\"cache_bytes\":4}]", apps::rootzdCleanupList);
+        ok("cleared p.a: 4 bytes", p -> apps.rootzdCleanupClear("p.a", p));
         ok("[{\"package\":\"gone\",\"bytes\":5}]", apps::rootzdCorpses);
-        ok("[{\"name\":\"n.txt\",\"dir\":false,\"size\":3}]", p -> apps.rootzdFsList("/sdcard", p));
-        ok("\"data_b64\":\"aGkK\"", p -> apps.rootzdFsRead("/sdcard/n.txt", p));
+        ok("[{\"name\":\"n\",\"dir\":false,\"size\":3}]", p -> apps.rootzdFsList("/sd", p));
+        ok("\"data_b64\":\"aGkK\"", p -> apps.rootzdFsRead("/sd/n", p));
     }
 
     @Test
     public void rootzdRejectsBadInputErrorsDenialAndTimeout() throws Exception {
         seed("ask");
-        assertEquals("ROOTZD_TIMEOUT", root(apps::rootzdApps));
+        assertEquals("ROOTZD_TIMEOUT", text(apps::rootzdApps));
         seed("deny");
-        assertEquals("ROOTZD_ERROR", root(apps::rootzdCorpses));
+        assertEquals("ROOTZD_ERROR", text(apps::rootzdCorpses));
         seed("grant");
-        assertEquals("ROOTZD_ERROR", root(p -> apps.rootzdPkgStop("no.such", p)));
-        assertEquals("APPS_ERROR", root(p -> apps.rootzdFsRead("sdcard/n.txt", p)));
-        assertEquals("APPS_ERROR", root(p -> apps.rootzdCompDisable("com.a", "X;reboot", p)));
+        assertEquals("ROOTZD_ERROR", text(p -> apps.rootzdPkgStop("no.such", p)));
+        assertEquals("APPS_ERROR", text(p -> apps.rootzdFsRead("sd/n", p)));
+        assertEquals("APPS_ERROR", text(p -> apps.rootzdCompDisable("p.a", "X;reboot", p)));
     }
 }

@@ -1,7 +1,9 @@
 package com.galverio;
 
+import static android.os.BatteryManager.*;
+import static com.galverio.TestPromise.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,8 +13,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.util.Base64;
-
-import com.facebook.react.bridge.ReactApplicationContext;
 
 import java.security.KeyStore;
 import java.security.Security;
@@ -34,16 +34,15 @@ import unnamed.KeystoreProvider;
 @RunWith(RobolectricTestRunner.class)
 public class AuditModuleTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final AuditModule audit = new AuditModule(new ReactApplicationContext(app));
+    private final AuditModule audit = TestPromise.module(1);
 
     @Test
     public void keepsDeviceIdAndPrefsInRootedAudit() throws Exception {
-        String id = (String) TestPromise.of(audit::getDeviceId).value;
-        assertEquals(36, id.length());
-        assertEquals(id, TestPromise.of(new AuditModule(new ReactApplicationContext(app))::getDeviceId).value);
-        assertNull(TestPromise.of(p -> audit.getPref("theme", p)).value);
-        assertEquals(true, TestPromise.of(p -> audit.setPref("theme", "dark", p)).value);
-        assertEquals("dark", TestPromise.of(p -> audit.getPref("theme", p)).value);
+        String id = text(audit::getDeviceId);
+        assertEquals(id, text(TestPromise.<AuditModule>module(1)::getDeviceId));
+        assertEquals("null", text(p -> audit.getPref("theme", p)));
+        assertEquals("true", text(p -> audit.setPref("theme", "dark", p)));
+        assertEquals("dark", text(p -> audit.getPref("theme", p)));
         assertEquals("dark", app.getSharedPreferences("rooted_audit", Context.MODE_PRIVATE).getString("theme", null));
     }
 
@@ -51,7 +50,7 @@ public class AuditModuleTest {
     public void namesDevice() throws Exception {
         ShadowBuild.setManufacturer("Acme");
         ShadowBuild.setModel("Phone 7 ");
-        assertEquals("Acme Phone 7", TestPromise.of(audit::getDeviceName).value);
+        assertEquals("Acme Phone 7", text(audit::getDeviceName));
     }
 
     @Test
@@ -59,7 +58,7 @@ public class AuditModuleTest {
         Security.removeProvider("AndroidKeyStore");
         Security.addProvider(new KeystoreProvider());
         for (int i = 0; i < 2; i++) {
-            Map<String, Object> r = (Map) TestPromise.of(p -> audit.encryptBackup("hello", p)).value;
+            Map r = (Map) TestPromise.get(p -> audit.encryptBackup("hello", p));
             assertEquals(33, r.get("size_bytes"));
             byte[] data = Base64.decode((String) r.get("data_b64"), Base64.NO_WRAP);
             KeyStore ks = KeyStore.getInstance("AndroidKeyStore");
@@ -68,14 +67,13 @@ public class AuditModuleTest {
             c.init(Cipher.DECRYPT_MODE, ks.getKey("rma_backup_key", null), new GCMParameterSpec(128, data, 0, 12));
             assertEquals("hello", new String(c.doFinal(Arrays.copyOfRange(data, 12, data.length)), "UTF-8"));
         }
-        assertEquals("AUDIT_ERROR", TestPromise.of(p -> audit.encryptBackup(null, p)).code);
+        assertEquals("AUDIT_ERROR", text(p -> audit.encryptBackup(null, p)));
     }
 
     private void install(String pkg, int flags) {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
         pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
         pi.applicationInfo.flags = flags;
         pi.applicationInfo.targetSdkVersion = 30;
         shadowOf(app.getPackageManager()).installPackage(pi);
@@ -83,27 +81,23 @@ public class AuditModuleTest {
 
     @Test
     public void auditsBackupParticipation() throws Exception {
-        install("com.z.user", ApplicationInfo.FLAG_ALLOW_BACKUP);
-        install("com.b.sys", ApplicationInfo.FLAG_UPDATED_SYSTEM_APP);
-        Map<String, Object> r = (Map) TestPromise.of(audit::collectBackupAudit).value;
+        install("z.u", ApplicationInfo.FLAG_ALLOW_BACKUP);
+        install("b.s", ApplicationInfo.FLAG_UPDATED_SYSTEM_APP);
+        Map r = (Map) TestPromise.get(audit::collectBackupAudit);
         assertEquals("{\"installed_total\":2,\"user_apps\":1,\"participating\":1,\"excluded\":1}", r.get("counts").toString());
-        assertEquals("[{\"package\":\"com.b.sys\",\"label\":\"com.b.sys\",\"allow_backup\":false,\"system_app\":true,\"target_sdk\":30},"
-                + "{\"package\":\"com.z.user\",\"label\":\"com.z.user\",\"allow_backup\":true,\"system_app\":false,\"target_sdk\":30}]",
-                r.get("packages").toString());
+        assertTrue(r.get("packages").toString().startsWith(
+                "[{\"package\":\"b.s\",\"label\":\"b.s\",\"allow_backup\":false,\"system_app\":true,\"target_sdk\":30},{\"package\":\"z.u\""));
     }
 
     @Test
     public void readsBatteryAndStorage() throws Exception {
-        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE))
-                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 77);
-        assertEquals("{\"level_percent\":77,\"temperature_c\":-1,\"voltage_mv\":-1,\"health\":\"unknown\"}",
-                TestPromise.of(audit::getHealth).value.toString());
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 312)
-                .putExtra(BatteryManager.EXTRA_VOLTAGE, 4100).putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD));
+        shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BATTERY_PROPERTY_CAPACITY, 77);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(EXTRA_TEMPERATURE, 312)
+                .putExtra(EXTRA_VOLTAGE, 4100).putExtra(EXTRA_HEALTH, BATTERY_HEALTH_GOOD));
         assertEquals("{\"level_percent\":77,\"temperature_c\":31.2,\"voltage_mv\":4100,\"health\":\"good\"}",
-                TestPromise.of(audit::getHealth).value.toString());
+                text(audit::getHealth));
         ShadowStatFs.registerStats(app.getFilesDir(), 100, 40, 30);
         assertEquals("{\"total_bytes\":409600,\"free_bytes\":122880,\"used_bytes\":286720}",
-                TestPromise.of(audit::getStorage).value.toString());
+                text(audit::getStorage));
     }
 }

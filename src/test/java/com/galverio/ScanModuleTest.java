@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 
-import com.facebook.react.bridge.ReactApplicationContext;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
@@ -22,20 +20,20 @@ public class ScanModuleTest {
 
     @Test
     public void collectsPropsSuPathAndRootPackages() throws Exception {
-        ScanModule scan = new ScanModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
-        // Over 64 KB of properties, more than a pipe holds.
+        ScanModule scan = TestPromise.module(2);
+        // More than a pipe holds.
         File props = new File(System.getenv("GETPROP_FILE"));
         props.getParentFile().mkdirs();
         Files.writeString(props.toPath(), "ro.build.version.sdk=35\n" + "ro.pad.x=0123456789012345678901234567890123456789\n".repeat(2000));
         PackageInfo magisk = new PackageInfo();
         magisk.packageName = "com.topjohnwu.magisk";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(magisk);
-        Map<String, Object> r = (Map) TestPromise.of(scan::collectScan).value;
+        Map r = (Map) TestPromise.get(scan::collectScan);
         assertTrue(((String) r.get("getpropText")).startsWith("[ro.build.version.sdk]: [35]\n[ro.pad.x]: [0123"));
         assertEquals(new File("stubs/bin/su").getAbsolutePath(), r.get("suPath"));
         assertEquals("[\"com.topjohnwu.magisk\"]", r.get("rootPackages").toString());
-        // An empty property file gives blank output, which reports as absent.
+        // Blank output reports as absent.
         Files.writeString(props.toPath(), "");
-        assertEquals(null, ((Map) TestPromise.of(scan::collectScan).value).get("getpropText"));
+        assertEquals(null, ((Map) TestPromise.get(scan::collectScan)).get("getpropText"));
     }
 }

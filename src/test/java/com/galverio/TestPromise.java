@@ -1,31 +1,43 @@
 /*
- * Test helper: a Promise that records how it settled, waited on with a latch since modules settle
- * on their own threads.
+ * Test helper: a Promise that records its result; modules settle on their own threads.
  */
 package com.galverio;
 
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
+import org.robolectric.RuntimeEnvironment;
+
 final class TestPromise implements Promise {
     private final CountDownLatch done = new CountDownLatch(1);
-    Object value;
-    String code;
+    private Object result;
 
-    public void resolve(Object v) { value = v; done.countDown(); }
-    public void reject(String c, String m) { code = c; value = m; done.countDown(); }
+    public void resolve(Object v) { result = v; done.countDown(); }
+    public void reject(String c, String m) { result = c; done.countDown(); }
     public void reject(String c, String m, Throwable t) { reject(c, m); }
 
-    /** Makes the call and waits up to 20 s for it to settle. */
-    static TestPromise of(Consumer<Promise> call) throws InterruptedException {
+    /** Makes the call and waits up to 20 s for the value or the reject code. */
+    static Object get(Consumer<Promise> call) throws InterruptedException {
         TestPromise p = new TestPromise();
         call.accept(p);
         assertTrue(p.done.await(20, TimeUnit.SECONDS));
-        return p;
+        return p.result;
+    }
+
+    /** get as text; maps and arrays give JSON. */
+    static String text(Consumer<Promise> call) throws InterruptedException {
+        return String.valueOf(get(call));
+    }
+
+    /** Module i as the app creates it, over the test application. */
+    static <T> T module(int i) {
+        ReactApplicationContext c = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        return (T) new Object[] {new AppsModule(c), new AuditModule(c), new ScanModule(c)}[i];
     }
 }

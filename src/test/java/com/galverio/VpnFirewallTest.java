@@ -37,7 +37,7 @@ public class VpnFirewallTest {
     private final VpnFirewallModule vpn = new VpnFirewallModule(new ReactApplicationContext(app));
 
     private static Object call(Consumer<Promise> method) throws Exception {
-        return TestPromise.of(method).value;
+        return TestPromise.get(method);
     }
 
     private static JavaOnlyArray list(String... pkgs) {

@@ -2,17 +2,21 @@
  * Host launcher, a stand-in for the React Native JavaScript side: under Robolectric it starts the
  * real MainActivity from the manifest, builds the modules through GalverioPackage, calls one
  * @ReactMethod by name and prints what its promise resolves or rejects and every event emitted.
- * Arguments (one string, in -Dargs): MODULE METHOD [ARG...] (a ReadableArray is a JSON array),
- * several calls joined by " ; ", or "boot", or "qr IMAGE". Not a test: surefire does not run it.
+ * Arguments (one string, in -Dargs): settings as NAME=VALUE words first (installed=PKG,PKG adds
+ * apps; consent=needed withholds VPN consent; vpn.packets=FILE feeds the tunnel), then
+ * MODULE METHOD [ARG...] (a ReadableArray is a JSON array), several calls joined by " ; ", or
+ * "boot", or "qr IMAGE". Not a test: surefire does not run it.
  */
 package com.galverio.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.facebook.react.bridge.Arguments;
@@ -27,6 +31,7 @@ import com.galverio.BlockedTrafficVpnService;
 import com.galverio.GalverioPackage;
 import com.galverio.MainActivity;
 import com.galverio.QrScanViewManager;
+import com.galverio.ShadowVpnBuilder;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -43,12 +48,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
 
 import unnamed.ThemedContext;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowVpnBuilder.class)
 public class Launcher {
 
     public static void main(String[] args) {
@@ -66,6 +73,11 @@ public class Launcher {
 
     @Test
     public void run() throws Exception {
+        List<String> words = new ArrayList<>(Arrays.asList(System.getProperty("args", "").trim().split("\\s+")));
+        while (words.get(0).matches("[\\w.]+=.*")) {
+            String[] setting = words.remove(0).split("=", 2);
+            System.setProperty(setting[0], setting[1]);
+        }
         app = RuntimeEnvironment.getApplication();
         // The device: other installed apps, and whether the user already gave VPN consent.
         for (String pkg : System.getProperty("installed", "").split(",")) {
@@ -77,14 +89,16 @@ public class Launcher {
         context.registerJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class,
             (name, data) -> System.out.println("event " + name + " " + data));
         List<NativeModule> modules = new GalverioPackage().createNativeModules(context);
-
-        String[] words = System.getProperty("args", "").trim().split("\\s+");
-        if (words[0].equals("boot")) {
-            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
-            shadowOf(Looper.getMainLooper()).idle();
+        if (words.get(0).equals("boot")) {
+            // What Android does at boot: hands the broadcast to each receiver the manifest declares.
+            Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName());
+            for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(boot, 0)) {
+                ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor()
+                    .newInstance()).onReceive(app, boot);
+            }
             startRequestedService();
-        } else if (words[0].equals("qr")) {
-            System.setProperty("QR_CAMERA_IMAGE", words[1]);
+        } else if (words.get(0).equals("qr")) {
+            System.setProperty("QR_CAMERA_IMAGE", words.get(1));
             activity.setContentView(new QrScanViewManager().createView(1, new ThemedContext(context, activity)));
             ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
             for (int i = 0; i < 50; i++) {
@@ -150,6 +164,8 @@ public class Launcher {
             System.out.println("service started " + started.getComponent().getClassName());
             if (started.getComponent().getClassName().equals(BlockedTrafficVpnService.class.getName())) {
                 Robolectric.buildService(BlockedTrafficVpnService.class, started).create().startCommand(0, 1);
+                // Gives the drain thread time to read what the tunnel holds.
+                try { Thread.sleep(1000); } catch (InterruptedException ignored) { }
                 System.out.println("vpn running " + BlockedTrafficVpnService.vpnRunning
                     + ", blocked apps " + BlockedTrafficVpnService.blockedAppCount
                     + (BlockedTrafficVpnService.lastError == null ? "" : ", error " + BlockedTrafficVpnService.lastError));
