@@ -15,7 +15,7 @@ public abstract class BaseSavedState implements Parcelable {
     public BaseSavedState(Parcelable superState) {
         // Null is rejected; passing EMPTY_STATE means none, and it is stored as null.
         if (superState == null) {
-            NullChecks.fail("superState must not be null");
+            ErrorSupport.raiseWithMessage("superState must not be null");
             throw null;
         }
         this.superState = superState != EMPTY_STATE ? superState : null;

@@ -999,8 +999,8 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         int length = coefficients.length;
         int[] negated = new int[length];
         for(int i = 0; i < length; ++i) {
-            // Additive inverse modulo 929.
-            negated[i] = (929 - coefficients[i]) % 929;
+            // Additive inverse modulo the field's modulus.
+            negated[i] = (((ModularField) other.primary).modulus - coefficients[i]) % ((ModularField) other.primary).modulus;
         }
 
         // The negated polynomial is built through the trimming constructor before the add.
@@ -1345,7 +1345,7 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
      * Delegates to the wrapped cache in primary without recording stats.
      */
     @Override
-    public int count(EntryFilter filter) {
+    public int count(ValueMatcher filter) {
         return ((KeyedCache) this.primary).count(filter);
     }
 
@@ -1611,7 +1611,7 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
     }
 
     @Override
-    public boolean contains(EntryMatcher matcher) {
+    public boolean contains(ValueMatcher matcher) {
         return ((KeyedCache) this.primary).contains(matcher);
     }
 

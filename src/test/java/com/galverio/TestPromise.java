@@ -35,9 +35,9 @@ final class TestPromise implements Promise {
         return String.valueOf(get(call));
     }
 
-    /** Module i as the app creates it, over the test application. */
+    /** Module i as the app's package creates it. */
     static <T> T module(int i) {
-        ReactApplicationContext c = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        return (T) new Object[] {new AppsModule(c), new AuditModule(c), new ScanModule(c)}[i];
+        return (T) new GalverioPackage().createNativeModules(
+                new ReactApplicationContext(RuntimeEnvironment.getApplication())).get(i);
     }
 }

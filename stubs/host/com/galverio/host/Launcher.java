@@ -4,8 +4,8 @@
  * @ReactMethod by name and prints what its promise resolves or rejects and every event emitted.
  * Arguments (one string, in -Dargs): settings as NAME=VALUE words first (installed=PKG,PKG adds
  * apps; consent=needed withholds VPN consent; vpn.packets=FILE feeds the tunnel), then
- * MODULE METHOD [ARG...] (a ReadableArray is a JSON array), several calls joined by " ; ", or
- * "boot", or "qr IMAGE". Not a test: surefire does not run it.
+ * steps joined by " ; ", each MODULE METHOD [ARG...] (a ReadableArray is a JSON array without
+ * spaces), "boot" or "qr IMAGE". Not a test: surefire does not run it.
  */
 package com.galverio.host;
 
@@ -34,6 +34,7 @@ import com.galverio.QrScanViewManager;
 import com.galverio.ShadowVpnBuilder;
 
 import java.lang.reflect.Method;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
 
+import unnamed.KeystoreProvider;
 import unnamed.ThemedContext;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +65,7 @@ public class Launcher {
         // travel in a system property.
         if (args.length > 0) System.setProperty("args", String.join(" ", args));
         Result result = JUnitCore.runClasses(Launcher.class);
-        result.getFailures().forEach(f -> System.out.println("failed: " + f.getTrace()));
+        result.getFailures().forEach(f -> System.out.println("failed: " + f.getException()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -79,6 +81,7 @@ public class Launcher {
             System.setProperty(setting[0], setting[1]);
         }
         app = RuntimeEnvironment.getApplication();
+        Security.addProvider(new KeystoreProvider());
         // The device: other installed apps, and whether the user already gave VPN consent.
         for (String pkg : System.getProperty("installed", "").split(",")) {
             if (!pkg.isEmpty()) install(pkg);
@@ -89,6 +92,19 @@ public class Launcher {
         context.registerJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class,
             (name, data) -> System.out.println("event " + name + " " + data));
         List<NativeModule> modules = new GalverioPackage().createNativeModules(context);
+        List<String> call = new ArrayList<>();
+        for (String word : words) {
+            if (word.equals(";")) {
+                step(modules, call);
+                call.clear();
+            } else {
+                call.add(word);
+            }
+        }
+        step(modules, call);
+    }
+
+    private void step(List<NativeModule> modules, List<String> words) throws Exception {
         if (words.get(0).equals("boot")) {
             // What Android does at boot: hands the broadcast to each receiver the manifest declares.
             Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName());
@@ -101,21 +117,12 @@ public class Launcher {
             System.setProperty("QR_CAMERA_IMAGE", words.get(1));
             activity.setContentView(new QrScanViewManager().createView(1, new ThemedContext(context, activity)));
             ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-            for (int i = 0; i < 50; i++) {
+            for (int i = 0; i < 30; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
         } else {
-            List<String> call = new ArrayList<>();
-            for (String word : words) {
-                if (word.equals(";")) {
-                    call(modules, call);
-                    call.clear();
-                } else {
-                    call.add(word);
-                }
-            }
-            call(modules, call);
+            call(modules, words);
         }
     }
 

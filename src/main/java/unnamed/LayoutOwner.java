@@ -1,0 +1,7 @@
+/*
+ * The parent whose children a ViewPositionComparator orders.
+ */
+package unnamed;
+
+public interface LayoutOwner {
+}

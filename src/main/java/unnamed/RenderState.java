@@ -1,0 +1,7 @@
+/*
+ * The state an Overlay is drawn under.
+ */
+package unnamed;
+
+public final class RenderState {
+}

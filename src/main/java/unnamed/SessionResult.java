@@ -1,0 +1,7 @@
+/*
+ * The outcome of opening a camera capture session.
+ */
+package unnamed;
+
+public class SessionResult {
+}

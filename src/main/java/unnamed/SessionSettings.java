@@ -1,0 +1,7 @@
+/*
+ * The capture session configuration one use case asks for.
+ */
+package unnamed;
+
+public class SessionSettings {
+}

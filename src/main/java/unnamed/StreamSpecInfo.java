@@ -1,0 +1,7 @@
+/*
+ * The stream specification (resolution, frame rate) chosen for one use case.
+ */
+package unnamed;
+
+public class StreamSpecInfo {
+}

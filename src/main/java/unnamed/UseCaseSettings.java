@@ -1,0 +1,7 @@
+/*
+ * The configuration of one camera use case.
+ */
+package unnamed;
+
+public class UseCaseSettings {
+}
