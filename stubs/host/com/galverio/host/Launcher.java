@@ -117,7 +117,7 @@ public class Launcher {
             System.setProperty("QR_CAMERA_IMAGE", words.get(1));
             activity.setContentView(new QrScanViewManager().createView(1, new ThemedContext(context, activity)));
             ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-            for (int i = 0; i < 30; i++) {
+            for (int i = 0; i < 15; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
