@@ -1,6 +1,7 @@
 /* Stand-in for the camera library (CameraX), which is not served here: only the members this app calls. */
 package unnamed;
 
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -32,17 +33,20 @@ public final class CameraProviderCache {
         return new PreviewConfig(new Size(runtime.width, runtime.height));
     }
 
-    /** Hands each camera frame (its luminance plane) to the analyzer on the executor, ten a second. */
+    /**
+     * Hands camera frames (their luminance planes) to the analyzer on the executor, up to ten a
+     * second; frames that come while the analyzer is busy are dropped.
+     */
     public synchronized void bindAnalysis(Executor executor, Consumer<CameraRuntime> analyzer) {
         unbind();
-        analysis = clock.scheduleWithFixedDelay(() -> executor.execute(() -> {
+        analysis = clock.scheduleWithFixedDelay(() -> CompletableFuture.runAsync(() -> {
             try {
                 runtime.capture();
                 analyzer.accept(runtime);
-            } catch (IOException e) {
-                Log.w("Camera", "frame capture failed", e);
+            } catch (IOException | RuntimeException e) {
+                Log.w("Camera", "frame analysis failed", e);
             }
-        }), 0, 100, TimeUnit.MILLISECONDS);
+        }, executor).join(), 0, 100, TimeUnit.MILLISECONDS);
     }
 
     public synchronized void unbind() {

@@ -49,6 +49,7 @@ public final class QrScanView extends FrameLayout {
      */
     public PreviewConfig pendingConfig;
     public Surface previewSurface;
+    public ScanRunnable pendingBind;
 
     public QrScanView(ThemedContext context) { super(context);
         TextureListener textureListener = new TextureListener(this);
@@ -166,7 +167,7 @@ public final class QrScanView extends FrameLayout {
             return;
         }
         this.scanning = false;
-        removeCallbacks(null);
+        removeCallbacks(this.pendingBind);
         // Unbind failures are swallowed so the state reset and surface release below still run.
         try {
             CameraProviderCache provider = this.scanner;
@@ -196,7 +197,7 @@ public final class QrScanView extends FrameLayout {
         }
         this.scanning = true;
         // Work starts six seconds after the view is attached.
-        postDelayed(new ScanRunnable(this, 1), 6000L);
+        postDelayed(this.pendingBind = new ScanRunnable(this, 1), 6000L);
     }
 
     @Override
