@@ -3,8 +3,9 @@
  * real MainActivity from the manifest, builds the modules through GalverioPackage, calls one
  * @ReactMethod by name and prints what its promise resolves or rejects and every event emitted.
  * Arguments (one string, in -Dargs): settings as NAME=VALUE words first (installed=PKG,PKG adds
- * apps; consent=needed withholds VPN consent; vpn.packets=FILE feeds the tunnel), then
- * steps joined by " ; ", each MODULE METHOD [ARG...] (a ReadableArray is a JSON array without
+ * apps; consent=needed withholds VPN consent; vpn.packets=FILE feeds the tunnel;
+ * battery=LEVEL,TENTHS_C,MILLIVOLTS,HEALTH, storage=TOTAL,FREE and home=PKG describe the device),
+ * then steps joined by " ; ", each MODULE METHOD [ARG...] (a ReadableArray is a JSON array without
  * spaces), "boot" or "qr IMAGE". Not a test: surefire does not run it.
  */
 package com.galverio.host;
@@ -13,11 +14,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.StatFs;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
@@ -49,7 +54,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -57,7 +65,7 @@ import unnamed.KeystoreProvider;
 import unnamed.ThemedContext;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowVpnBuilder.class)
+@Config(shadows = {ShadowVpnBuilder.class, Launcher.DeviceStatFs.class})
 public class Launcher {
 
     public static void main(String[] args) {
@@ -72,6 +80,8 @@ public class Launcher {
     private Application app;
     private MainActivity activity;
     private ReactApplicationContext context;
+    /** The firewall service while it is created, as Android keeps one instance of a started service. */
+    private ServiceController<BlockedTrafficVpnService> vpnService;
 
     @Test
     public void run() throws Exception {
@@ -87,6 +97,28 @@ public class Launcher {
             if (!pkg.isEmpty()) install(pkg);
         }
         if (!"needed".equals(System.getProperty("consent"))) ShadowVpnService.setPrepareResult(null);
+        String battery = System.getProperty("battery");
+        if (battery != null) {
+            // The capacity the battery service reports, and the sticky broadcast with the other figures.
+            String[] figures = battery.split(",");
+            shadowOf(app.getSystemService(BatteryManager.class))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, Integer.parseInt(figures[0]));
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, Integer.parseInt(figures[1]))
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, Integer.parseInt(figures[2]))
+                .putExtra(BatteryManager.EXTRA_HEALTH, Integer.parseInt(figures[3])));
+        }
+        String home = System.getProperty("home");
+        if (home != null) {
+            // The home app: one activity that answers ACTION_MAIN with CATEGORY_HOME, so it resolves as the default.
+            install(home);
+            ComponentName launcher = new ComponentName(home, home + ".Home");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_HOME);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        }
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         context = new ReactApplicationContext(app);
         context.registerJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class,
@@ -112,7 +144,7 @@ public class Launcher {
                 ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor()
                     .newInstance()).onReceive(app, boot);
             }
-            startRequestedService();
+            handleRequests();
         } else if (words.get(0).equals("qr")) {
             System.setProperty("QR_CAMERA_IMAGE", words.get(1));
             activity.setContentView(new QrScanViewManager().createView(1, new ThemedContext(context, activity)));
@@ -161,26 +193,74 @@ public class Launcher {
         for (int i = 0; i < 300 && !settled.await(100, TimeUnit.MILLISECONDS); i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        startRequestedService();
+        handleRequests();
     }
 
-    /** What Android does with a start request: creates the service and hands it the intent. */
-    private void startRequestedService() {
+    /**
+     * What Android does with start and stop requests: a start creates the service if it is not
+     * created yet and hands it the intent; a stop, or the service stopping itself, destroys it.
+     */
+    private void handleRequests() {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             System.out.println("service started " + started.getComponent().getClassName());
             if (started.getComponent().getClassName().equals(BlockedTrafficVpnService.class.getName())) {
-                Robolectric.buildService(BlockedTrafficVpnService.class, started).create().startCommand(0, 1);
+                if (vpnService == null) vpnService = Robolectric.buildService(BlockedTrafficVpnService.class).create();
+                vpnService.withIntent(started).startCommand(0, 1);
                 // Gives the drain thread time to read what the tunnel holds.
                 try { Thread.sleep(1000); } catch (InterruptedException ignored) { }
+                if (shadowOf(vpnService.get()).isStoppedBySelf()) destroyVpnService();
                 System.out.println("vpn running " + BlockedTrafficVpnService.vpnRunning
                     + ", blocked apps " + BlockedTrafficVpnService.blockedAppCount
                     + (BlockedTrafficVpnService.lastError == null ? "" : ", error " + BlockedTrafficVpnService.lastError));
             }
         }
+        Intent stopped;
+        while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
+            System.out.println("service stopped " + stopped.getComponent().getClassName());
+            if (stopped.getComponent().getClassName().equals(BlockedTrafficVpnService.class.getName())) {
+                destroyVpnService();
+            }
+        }
         Intent activityIntent;
         while ((activityIntent = shadowOf(app).getNextStartedActivity()) != null) {
-            System.out.println("activity started " + activityIntent);
+            // The insecure form prints the intent's data in full, such as package:PKG.
+            System.out.println("activity started " + activityIntent.toInsecureString());
+        }
+    }
+
+    private void destroyVpnService() {
+        if (vpnService != null) vpnService.destroy();
+        vpnService = null;
+    }
+
+    /**
+     * StatFs for the storage=TOTAL,FREE setting: every path is on one file system of TOTAL bytes
+     * with FREE available, counted in 1-byte blocks so the figures come back as given.
+     */
+    @Implements(StatFs.class)
+    public static class DeviceStatFs {
+        @Implementation
+        protected void __constructor__(String path) {
+        }
+
+        @Implementation
+        protected long getBlockSizeLong() {
+            return 1;
+        }
+
+        @Implementation
+        protected long getBlockCountLong() {
+            return storage(0);
+        }
+
+        @Implementation
+        protected long getAvailableBlocksLong() {
+            return storage(1);
+        }
+
+        private static long storage(int figure) {
+            return Long.parseLong(System.getProperty("storage", "0,0").split(",")[figure]);
         }
     }
 
