@@ -357,15 +357,24 @@ public final class AppsModule extends ReactContextBaseJavaModule {
       BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream(), CharsetDefaults.DEFAULT), 8192);
       BufferedReader err = new BufferedReader(new InputStreamReader(p.getErrorStream(), CharsetDefaults.DEFAULT), 8192);
 
-      // stdout is read to the end first and becomes the resolved value. stderr is read afterwards
-      // and discarded.
+      // stdout is read to the end and becomes the resolved value. stderr is drained and discarded
+      // on its own thread meanwhile, so the process doesn't block on a full pipe buffer.
+      Thread errDrain = new Thread(new Runnable() {
+        @Override
+        public void run() {
+          try {
+            FutureSupport.readAll(err);
+          } catch (java.io.IOException ignored) {
+          }
+        }
+      });
+      errDrain.setDaemon(true);
+      errDrain.start();
       String output = null;
       try {
         output = FutureSupport.readAll(out);
-        // drain stderr so the process doesn't block on a full pipe buffer
-        FutureSupport.readAll(err);
       } catch (java.io.IOException e) {
-        // On timeout, destroy() closes both pipes under these reads; the check below reports it.
+        // On timeout, destroy() closes the pipe under this read; the check below reports it.
         if (!timedOut[0]) throw e;
       }
 

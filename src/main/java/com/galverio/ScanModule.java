@@ -76,6 +76,8 @@ public final class ScanModule extends ReactContextBaseJavaModule {
         return null;
       }
       String out = stdout.get();
+      // Destroying the finished process closes its streams, which would otherwise stay open.
+      ProcessUtil.destroy(process);
       return StringUtil.isBlank(out) ? null : out;
     } catch (Exception ignored) {
       return null;

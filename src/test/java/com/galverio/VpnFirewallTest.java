@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.ParcelFileDescriptor;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.Promise;
@@ -113,6 +114,10 @@ public class VpnFirewallTest {
         assertEquals("{\"running\":true,\"blocked_count\":3,\"dropped_packets\":3,\"dropped_bytes\":1600,"
             + "\"error\":null}", stats().toString());
         System.clearProperty("vpn.packets");
+        // A second start, as after the list changes, replaces the tunnel and closes the old one.
+        ParcelFileDescriptor first = service.get().tunnelDescriptor;
+        service.startCommand(0, 2);
+        assertEquals(false, first.getFileDescriptor().valid());
         service.destroy();
         assertEquals(false, call(vpn::isRunning));
     }
