@@ -54,7 +54,7 @@ public class TaggedHolderATest implements FetchConsumer, ProducerListener {
         assertEquals("3x^2 + 15x + 18", product.scaleModulus(3).toString());
         assertEquals("", product.subtract(product).toString());
         assertThrows(IllegalArgumentException.class, () -> product.add(new TaggedHolder(new ModularField(7), new int[]{1})));
-        // S2: negation uses the field's modulus.
+        // Negation uses the field's modulus.
         ModularField f7 = new ModularField(7);
         assertArrayEquals(new int[]{2, 5}, (int[]) new TaggedHolder(f7, new int[]{3, 4}).subtract(new TaggedHolder(f7, new int[]{1, 6})).secondary);
     }
@@ -162,7 +162,7 @@ public class TaggedHolderATest implements FetchConsumer, ProducerListener {
         TaggedHolder provided = new TaggedHolder(sink, surface, 1, false);
         provided.onSuccess(null);
         provided.onError(new RequestCancelledError());
-        // J3: any other failure is logged; the surface still comes back as cancelled.
+        // Any other failure is logged; the surface still comes back as cancelled.
         provided.onError(new IOException());
         assertEquals(Arrays.asList("0 true", "1 true", "1 true"), seen);
 
@@ -219,7 +219,7 @@ public class TaggedHolderATest implements FetchConsumer, ProducerListener {
         TaggedHolder libs = TaggedHolder.readFromStream(new ByteArrayInputStream(record));
         assertEquals("x86_64", libs.primary);
         assertEquals(Arrays.asList("liba.so", "libb"), libs.secondary);
-        // J2: the message reads prefix, then id.
+        // The message reads prefix, then id.
         record[0] = 9;
         assertEquals("Unrecognized arch id: 9", assertThrows(IllegalArgumentException.class,
                 () -> TaggedHolder.readFromStream(new ByteArrayInputStream(record))).getMessage());

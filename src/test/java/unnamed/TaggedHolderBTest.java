@@ -95,7 +95,7 @@ public class TaggedHolderBTest {
         assertEquals(0xff7f7f00, Color.toArgb(colors[1]));
         assertEquals(Color.BLUE, Color.toArgb(colors[3]));
 
-        // J8: each corner's gradient runs toward it; to top right on 200x100 is CSS's 26.57 degrees.
+        // Each corner's gradient runs toward it; to top right on 200x100 is CSS's 26.57 degrees.
         assertArrayEquals(new float[]{60, 130, 140, -30}, points(gradient(new CornerDirection(GradientCorner.TOP_RIGHT),
                 new ColorStop(Color.RED, null), new ColorStop(Color.BLUE, null))), 1e-3f);
         int[][] signs = {{1, -1}, {1, 1}, {-1, -1}, {-1, 1}};
@@ -162,7 +162,7 @@ public class TaggedHolderBTest {
         props.setProp(view, "right", 2.5);
         props.setProp(view, "unknown", 1);
         assertEquals(Arrays.asList("size 12", "label null", "1 2.5"), manager.calls);
-        // J5: settersFor's registry is what setProp reads, found once per class.
+        // The registry from settersFor is what setProp reads, found once per class.
         assertSame(props.secondary, new TaggedHolder(new Manager()).secondary);
         JSApplicationIllegalArgumentException e = assertThrows(JSApplicationIllegalArgumentException.class,
                 () -> props.setProp(view, "size", "big"));
@@ -189,7 +189,7 @@ public class TaggedHolderBTest {
         }
         child.callbackRelay.relayStateA(false);
         child.callbackRelay.relayStateT(false);
-        // S1: every listener is called, with fromParent as given.
+        // Every listener is called, with fromParent as given.
         assertEquals(Arrays.asList("root Atrue", "a Afalse", "b Afalse", "root Ttrue", "a Tfalse", "b Tfalse"), seen);
     }
 
