@@ -14,17 +14,17 @@ public final class AllCapsTransformation implements TransformationMethod {
 
     public Locale locale;
 
-    @Override // android.text.method.TransformationMethod
-    public final CharSequence getTransformation(CharSequence charSequence, View view) {
-        if (charSequence != null) {
+    @Override
+    public final CharSequence getTransformation(CharSequence source, View view) {
+        if (source != null) {
             // locale must be set before the first call, since toUpperCase with a null Locale
             // throws. Spans are lost because only a plain String is returned.
-            return charSequence.toString().toUpperCase(this.locale);
+            return source.toString().toUpperCase(this.locale);
         }
         return null;
     }
 
-    @Override // android.text.method.TransformationMethod
-    public final void onFocusChanged(View view, CharSequence charSequence, boolean z, int i, Rect rect) {
+    @Override
+    public final void onFocusChanged(View view, CharSequence source, boolean focused, int direction, Rect previouslyFocusedRect) {
     }
 }

@@ -16,9 +16,9 @@ public final class BooleanValueCallback implements ValueCallback {
         this.callback = callback;
     }
 
-    @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
+    @Override
+    public final void onReceiveValue(Object value) {
         // A non-Boolean value throws ClassCastException; null is passed on as null.
-        this.callback.invoke((Boolean) obj);
+        this.callback.invoke((Boolean) value);
     }
 }

@@ -14,17 +14,17 @@ public final class FileKey {
         this.file = file;
     }
 
-    @Override // java.lang.Object
-    public final boolean equals(Object obj) {
+    @Override
+    public final boolean equals(Object other) {
         File file = this.file;
-        if (obj == null || !(obj instanceof FileKey)) {
+        if (other == null || !(other instanceof FileKey)) {
             return false;
         }
         // file must be non-null, or both equals and hashCode throw NullPointerException.
-        return file.equals(((FileKey) obj).file);
+        return file.equals(((FileKey) other).file);
     }
 
-    @Override // java.lang.Object
+    @Override
     public final int hashCode() {
         return this.file.hashCode();
     }

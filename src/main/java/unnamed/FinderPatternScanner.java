@@ -63,18 +63,17 @@ public abstract class FinderPatternScanner extends AbstractScanner {
         if (modSize < 0.7916667f || modSize > 50.0f / 56.0f) {
             return false;
         }
-        // Despite their names these end up holding the smallest and largest entries; the test
-        // fails once the largest reaches ten times the smallest.
-        int totalModuleSize = Integer.MAX_VALUE;
-        int maxVariance = Integer.MIN_VALUE;
+        // The test fails once the largest entry reaches ten times the smallest.
+        int smallest = Integer.MAX_VALUE;
+        int largest = Integer.MIN_VALUE;
         for (int i : values) {
-            if (i > maxVariance) {
-                maxVariance = i;
+            if (i > largest) {
+                largest = i;
             }
-            if (i < totalModuleSize) {
-                totalModuleSize = i;
+            if (i < smallest) {
+                smallest = i;
             }
         }
-        return maxVariance < totalModuleSize * 10;
+        return largest < smallest * 10;
     }
 }

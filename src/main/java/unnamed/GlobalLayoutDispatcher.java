@@ -17,21 +17,19 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
 
     public final Object target;
 
-    public GlobalLayoutDispatcher(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public GlobalLayoutDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
-    @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
+    @Override
     public final void onGlobalLayout() {
-        int kind = this.kind;
-        Object obj = this.target;
         // Each kind handles layout changes for a different popup owner.
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 // A kind that does not match the target's type throws ClassCastException here or
                 // in the other cases.
-                TextInputView inputView = (TextInputView) obj;
+                TextInputView inputView = (TextInputView) this.target;
                 if (!inputView.getInternalPopup().isShowing()) {
                     inputView.popup.show(inputView.getTextDirection(), inputView.getTextAlignment());
                 }
@@ -44,12 +42,12 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
                 }
                 return;
             case 1:
-                PopupWindowHolder popupHolder = (PopupWindowHolder) obj;
-                View view = popupHolder.anchorView;
+                PopupWindowHolder popupHolder = (PopupWindowHolder) this.target;
+                View anchorView = popupHolder.anchorView;
                 // getGlobalVisibleRect returns false when no part of the anchor is visible, which
                 // also dismisses the popup; otherwise it fills visibleRect before the width is
                 // recomputed.
-                if (!view.isAttachedToWindow() || !view.getGlobalVisibleRect(popupHolder.visibleRect)) {
+                if (!anchorView.isAttachedToWindow() || !anchorView.getGlobalVisibleRect(popupHolder.visibleRect)) {
                     popupHolder.dismiss();
                     return;
                 } else {
@@ -58,17 +56,17 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
                     return;
                 }
             case 2:
-                MenuPopup menuPopup = (MenuPopup) obj;
-                ArrayList<PopupItem> arrayList = menuPopup.showingMenus;
+                MenuPopup menuPopup = (MenuPopup) this.target;
+                ArrayList<PopupItem> showingMenus = menuPopup.showingMenus;
                 // Nothing happens unless the menu is showing, has at least one window, and its
                 // first window is not modal; all open windows are then shown again.
-                if (menuPopup.isShowing() && arrayList.size() > 0 && !((PopupItem) arrayList.get(0)).window.modal) {
-                    View view2 = menuPopup.shownAnchorView;
-                    if (view2 == null || !view2.isShown()) {
+                if (menuPopup.isShowing() && showingMenus.size() > 0 && !showingMenus.get(0).window.modal) {
+                    View menuAnchor = menuPopup.shownAnchorView;
+                    if (menuAnchor == null || !menuAnchor.isShown()) {
                         menuPopup.dismiss();
                         return;
                     }
-                    for (PopupItem item : arrayList) {
+                    for (PopupItem item : showingMenus) {
                         item.window.show();
                     }
                     return;
@@ -76,11 +74,11 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
                 return;
             // Any kind other than 0, 1 or 2 lands here and is treated as a DropdownPopup.
             default:
-                DropdownPopup dropdown = (DropdownPopup) obj;
+                DropdownPopup dropdown = (DropdownPopup) this.target;
                 PopupPresenter presenter = dropdown.popup;
                 if (dropdown.isShowing() && !presenter.modal) {
-                    View view3 = dropdown.shownAnchorView;
-                    if (view3 == null || !view3.isShown()) {
+                    View dropdownAnchor = dropdown.shownAnchorView;
+                    if (dropdownAnchor == null || !dropdownAnchor.isShown()) {
                         dropdown.dismiss();
                         return;
                     } else {

@@ -34,12 +34,12 @@ public final class QrScanView extends FrameLayout {
     /**
      * Unbound in stopScanning when non-null.
      */
-    public CameraProviderCache scanner;
+    public CameraProviderCache cameraProvider;
     public final BarcodeReader decoder;
     public final ExecutorService executor;
     public String lastResult;
     public boolean scanning;
-    public long frameCount;
+    public long bindSequence;
     public long lastResultTime;
     public boolean hasResult;
     public final Map hints;
@@ -74,10 +74,10 @@ public final class QrScanView extends FrameLayout {
         if (!this.scanning) {
             return;
         }
-        // Each bind takes the next frameCount value, which goes to ScanCallback along with this
+        // Each bind takes the next bindSequence value, which goes to ScanCallback along with this
         // view and the bind future.
-        long seq = this.frameCount + 1;
-        this.frameCount = seq;
+        long seq = this.bindSequence + 1;
+        this.bindSequence = seq;
         CameraProviderCache cache = CameraProviderCache.INSTANCE;
         Context context = getContext();
         InitFuture cameraProviderFuture;
@@ -170,7 +170,7 @@ public final class QrScanView extends FrameLayout {
         removeCallbacks(this.pendingBind);
         // Unbind failures are swallowed so the state reset and surface release below still run.
         try {
-            CameraProviderCache provider = this.scanner;
+            CameraProviderCache provider = this.cameraProvider;
             if (provider != null) {
                 provider.unbind();
             }

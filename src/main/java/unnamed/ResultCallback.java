@@ -4,7 +4,7 @@
 package unnamed;
 
 public interface ResultCallback {
-    void onError(Throwable th);
+    void onError(Throwable error);
 
-    void onSuccess(Object obj);
+    void onSuccess(Object result);
 }

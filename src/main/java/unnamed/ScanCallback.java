@@ -24,7 +24,7 @@ public final class ScanCallback implements Runnable {
 
     @Override
     public void run() {
-        if (seq != view.frameCount || !view.scanning) {
+        if (seq != view.bindSequence || !view.scanning) {
             return;
         }
         CameraProviderCache provider;
@@ -34,7 +34,7 @@ public final class ScanCallback implements Runnable {
             Log.w("QrScanView", "camera provider failed", e);
             return;
         }
-        view.scanner = provider;
+        view.cameraProvider = provider;
         view.pendingConfig = provider.bindPreview();
         view.deliverPreviewSurface();
         provider.bindAnalysis(view.executor, frame -> analyze(frame.luminance, frame.width, frame.height));

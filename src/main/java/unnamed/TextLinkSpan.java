@@ -17,11 +17,11 @@ public final class TextLinkSpan extends ClickableSpan implements TextSpanMarker 
 
     public final int tagIndex;
 
-    public TextLinkSpan(int i) {
-        this.tagIndex = i;
+    public TextLinkSpan(int tagIndex) {
+        this.tagIndex = tagIndex;
     }
 
-    @Override // android.text.style.ClickableSpan
+    @Override
     public final void onClick(View view) {
         // A null view throws here. The context must be a ReactContext, or the cast throws
         // ClassCastException.
@@ -40,11 +40,11 @@ public final class TextLinkSpan extends ClickableSpan implements TextSpanMarker 
             return;
         }
         // Sends an event for the view tag stored at this span's index.
-        int tag = preparedLayout.d[this.tagIndex];
+        int tag = preparedLayout.reactTags[this.tagIndex];
         UIManagers.getEventDispatcher(reactContext).dispatchEvent(new TextEvent(UIManagers.getSurfaceId(reactContext), tag, 8));
     }
 
-    @Override // android.text.style.ClickableSpan, android.text.style.CharacterStyle
+    @Override
     public final void updateDrawState(TextPaint textPaint) {
         // Leaves the paint unchanged, so the span adds no link styling.
         textPaint.getClass();

@@ -106,16 +106,16 @@ public final class UpcEanReader extends LinearReader {
                 str.getChars(1, 7, digits, 0);
                 StringBuilder sb = new StringBuilder(12);
                 sb.append(str.charAt(0));
-                int fromCharCode = digits[5];
+                int lastDigit = digits[5];
                 // The last UPC-E digit decides where the zeros go (case labels 48 to 52 are '0' to
                 // '4'). For example, str "01234565" has last digit '6' and takes the default
                 // branch: "0"+"12345"+"0000"+"6", then check digit '5', giving "012345000065".
-                switch (fromCharCode) {
+                switch (lastDigit) {
                     case 48:
                     case 49:
                     case 50:
                         sb.append(digits, 0, 2);
-                        sb.append((char) fromCharCode);
+                        sb.append((char) lastDigit);
                         sb.append("0000");
                         sb.append(digits, 2, 3);
                         break;
@@ -132,7 +132,7 @@ public final class UpcEanReader extends LinearReader {
                     default:
                         sb.append(digits, 0, 5);
                         sb.append("0000");
-                        sb.append((char) fromCharCode);
+                        sb.append((char) lastDigit);
                         break;
                 }
                 // Without an eighth character, the string passed to super has only eleven digits.

@@ -4,7 +4,7 @@
 package unnamed;
 
 public interface ValueMatcher {
-    boolean matches(Object obj);
+    boolean matches(Object value);
 
     Object get();
 }

@@ -31,14 +31,14 @@ public final class ViewPositionComparator implements Comparator {
         this.owner = owner;
     }
 
-    @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
+    @Override
+    public final int compare(Object first, Object second) {
         // Throws NullPointerException when owner is null; owner is not otherwise used here.
         this.owner.getClass();
-        BoundedView view1 = (BoundedView) obj;
+        BoundedView view1 = (BoundedView) first;
         Rect rect1 = this.firstBounds;
         view1.readBounds(rect1);
-        BoundedView view2 = (BoundedView) obj2;
+        BoundedView view2 = (BoundedView) second;
         Rect rect2 = this.secondBounds;
         view2.readBounds(rect2);
         if (rect1.top < rect2.top) {
@@ -51,12 +51,12 @@ public final class ViewPositionComparator implements Comparator {
         int left2 = rect2.left;
         // With reverseOrder set, equal tops with lefts 10 and 20 return 1, so the right-hand view
         // sorts first.
-        boolean z = this.reverseOrder;
+        boolean reverse = this.reverseOrder;
         if (left1 < left2) {
-            return !z ? -1 : 1;
+            return !reverse ? -1 : 1;
         }
         if (left1 > left2) {
-            return z ? -1 : 1;
+            return reverse ? -1 : 1;
         }
         int bottom1 = rect1.bottom;
         int bottom2 = rect2.bottom;
@@ -69,12 +69,12 @@ public final class ViewPositionComparator implements Comparator {
         int right1 = rect1.right;
         int right2 = rect2.right;
         if (right1 < right2) {
-            return !z ? -1 : 1;
+            return !reverse ? -1 : 1;
         }
         // Reached only when all four edges are equal, and then returns 0.
         if (right1 <= right2) {
             return 0;
         }
-        return z ? -1 : 1;
+        return reverse ? -1 : 1;
     }
 }

@@ -9,7 +9,6 @@ package unnamed;
 
 import com.facebook.yoga.YogaNative;
 
-import java.util.Arrays;
 
 public abstract class YogaNodeBase implements YogaNodeApi {
 
@@ -37,18 +36,13 @@ public abstract class YogaNodeBase implements YogaNodeApi {
 
     public YogaNodeBase() {
         YogaNodeImpl newNode = new YogaNodeImpl();
-        YogaConfigImpl yogaConfigImpl = config;
-        yogaConfigImpl.getClass();
         // Each node is created from the shared config's native pointer.
-        long nativePointer = YogaNative.jni_YGNodeNewWithConfigJNI(yogaConfigImpl.nativePointer);
+        long nativePointer = YogaNative.jni_YGNodeNewWithConfigJNI(config.nativePointer);
         if (nativePointer != 0) {
-            // K keeps the native node pointer that every setter below passes to YogaNative, and J
-            // keeps the shared config.
-            newNode.K = nativePointer;
-            newNode.J = yogaConfigImpl;
+            // Every setter below passes the native node pointer to YogaNative.
+            newNode.nativePointer = nativePointer;
+            newNode.config = config;
             this.node = newNode;
-            float[] values = new float[9];
-            Arrays.fill(values, Float.NaN);
             return;
         }
         ErrorUtil.fail("Failed to allocate native memory");
@@ -60,57 +54,43 @@ public abstract class YogaNodeBase implements YogaNodeApi {
      * Java side.
      */
     public final void setDisplay(DisplayValue yogaDisplay) {
-        YogaNative.jni_YGNodeStyleSetDisplayJNI(this.node.K, yogaDisplay.intValue);
+        YogaNative.jni_YGNodeStyleSetDisplayJNI(this.node.nativePointer, yogaDisplay.intValue);
     }
 
     public final void setOverflow(OverflowValue yogaOverflow) {
-        YogaNative.jni_YGNodeStyleSetOverflowJNI(this.node.K, yogaOverflow.intValue);
+        YogaNative.jni_YGNodeStyleSetOverflowJNI(this.node.nativePointer, yogaOverflow.intValue);
     }
 
     public final void setAlignContent(AlignValue yogaAlign) {
-        YogaNodeImpl yogaNode = this.node;
-        yogaNode.getClass();
-        YogaNative.jni_YGNodeStyleSetAlignContentJNI(yogaNode.K, yogaAlign.intValue);
+        YogaNative.jni_YGNodeStyleSetAlignContentJNI(this.node.nativePointer, yogaAlign.intValue);
     }
 
     public final void setAlignItems(AlignValue yogaAlign) {
-        YogaNodeImpl yogaNode = this.node;
-        yogaNode.getClass();
-        YogaNative.jni_YGNodeStyleSetAlignItemsJNI(yogaNode.K, yogaAlign.intValue);
+        YogaNative.jni_YGNodeStyleSetAlignItemsJNI(this.node.nativePointer, yogaAlign.intValue);
     }
 
     public final void setAlignSelf(AlignValue yogaAlign) {
-        YogaNodeImpl yogaNode = this.node;
-        yogaNode.getClass();
-        YogaNative.jni_YGNodeStyleSetAlignSelfJNI(yogaNode.K, yogaAlign.intValue);
+        YogaNative.jni_YGNodeStyleSetAlignSelfJNI(this.node.nativePointer, yogaAlign.intValue);
     }
 
     public final void setFlexDirection(FlexDirectionValue yogaFlexDirection) {
-        YogaNodeImpl yogaNode = this.node;
-        yogaNode.getClass();
-        YogaNative.jni_YGNodeStyleSetFlexDirectionJNI(yogaNode.K, yogaFlexDirection.intValue);
+        YogaNative.jni_YGNodeStyleSetFlexDirectionJNI(this.node.nativePointer, yogaFlexDirection.intValue);
     }
 
     public final void setFlexWrap(FlexWrapValue yogaWrap) {
-        YogaNodeImpl yogaNode = this.node;
-        yogaNode.getClass();
-        YogaNative.jni_YGNodeStyleSetFlexWrapJNI(yogaNode.K, yogaWrap.intValue);
+        YogaNative.jni_YGNodeStyleSetFlexWrapJNI(this.node.nativePointer, yogaWrap.intValue);
     }
 
     public final void setJustifyContent(JustifyValue yogaJustify) {
-        YogaNodeImpl yogaNode = this.node;
-        yogaNode.getClass();
-        YogaNative.jni_YGNodeStyleSetJustifyContentJNI(yogaNode.K, yogaJustify.intValue);
+        YogaNative.jni_YGNodeStyleSetJustifyContentJNI(this.node.nativePointer, yogaJustify.intValue);
     }
 
     public final void setPositionType(PositionTypeValue positionType) {
-        YogaNodeImpl yogaNode = this.node;
-        yogaNode.getClass();
-        YogaNative.jni_YGNodeStyleSetPositionTypeJNI(yogaNode.K, positionType.intValue);
+        YogaNative.jni_YGNodeStyleSetPositionTypeJNI(this.node.nativePointer, positionType.intValue);
     }
 
     @Override
     public final String toString() {
-        return "[" + "null 0" + "]";
+        return "[null 0]";
     }
 }

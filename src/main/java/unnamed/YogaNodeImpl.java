@@ -1,10 +1,10 @@
 /*
- * A layout node's handle: K is its native node pointer and J the config it was built from.
+ * A layout node's handle: nativePointer is its native node pointer and config the config it was built from.
  */
 package unnamed;
 
 public final class YogaNodeImpl {
-    public long K;
+    public long nativePointer;
 
-    public YogaConfigImpl J;
+    public YogaConfigImpl config;
 }

@@ -67,7 +67,7 @@ public class QrScanViewTest {
     @Test
     public void frameWithoutCodeEmitsNothing() throws Exception {
         QrScanView view = scan(null);
-        assertNotNull(view.scanner);
+        assertNotNull(view.cameraProvider);
         assertEquals(List.of(), events);
     }
 }

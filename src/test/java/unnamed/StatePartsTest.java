@@ -46,9 +46,9 @@ public class StatePartsTest {
         Map<String, Object> config = YogaNative.objects.get(YogaNodeBase.config.nativePointer);
         assertEquals(Map.of("config", config, "display", 1, "overflow", 2, "alignContent", 4, "alignItems", 2,
                 "alignSelf", 3, "flexDirection", 2, "flexWrap", 1, "justifyContent", 3, "positionType", 2),
-                YogaNative.objects.get(node.node.K));
+                YogaNative.objects.get(node.node.nativePointer));
         assertEquals(Integer.MAX_VALUE, config.get("errata"));
-        assertNotEquals(node.node.K, new YogaNodeBase() { }.node.K);
+        assertNotEquals(node.node.nativePointer, new YogaNodeBase() { }.node.nativePointer);
     }
 
     @Test
@@ -126,6 +126,6 @@ public class StatePartsTest {
                 packed[bit / 8] |= (byte) (0x80 >> (bit % 8));
             }
         }
-        assertArrayEquals(Base64.getEncoder().encode(packed), Base642.STANDARD_ALPHABET);
+        assertArrayEquals(Base64.getEncoder().encode(packed), Base64Constants.STANDARD_ALPHABET);
     }
 }

@@ -50,7 +50,7 @@ public final class BlockedTrafficVpnService extends VpnService {
     public ParcelFileDescriptor tunnelDescriptor;
 
     // The app's own packages are never routed into the tunnel.
-    public static final Set blockedPackages = CollectionUtil.setOf(new String[]{
+    public static final Set ownPackages = CollectionUtil.setOf(new String[]{
         "com.galverio",
         "com.galverio.preview",
         "com.galverio.guardian_angel",
@@ -62,7 +62,7 @@ public final class BlockedTrafficVpnService extends VpnService {
         List<String> toBlock = new ArrayList<>();
         for (Object item : BlockedAppStore.loadBlocked(this)) {
             String pkg = (String) item;
-            if (!blockedPackages.contains(pkg)) {
+            if (!ownPackages.contains(pkg)) {
                 toBlock.add(pkg);
             }
         }

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public abstract class Base642 {
+public abstract class Base64Constants {
     public static final byte[] STANDARD_ALPHABET = Base64Alphabet.fromChars("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").data;
 
     static {
