@@ -37,6 +37,6 @@ public final class EmojiSequenceMatcher {
             emojiPresentation = false;
         }
         // U+FE0F requests emoji presentation
-        return emojiPresentation || this.codePoint == 65039;
+        return emojiPresentation || this.codePoint == 0xFE0F;
     }
 }

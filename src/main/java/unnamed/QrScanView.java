@@ -54,7 +54,7 @@ public final class QrScanView extends FrameLayout {
     public QrScanView(ThemedContext context) { super(context);
         TextureListener textureListener = new TextureListener(this);
         TextureView textureView = new TextureView(context); textureView.setSurfaceTextureListener(textureListener);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(textureView, lp);
         this.textureView = textureView;
         // A single worker thread, so tasks submitted to it run one at a time in submission order.
@@ -101,7 +101,7 @@ public final class QrScanView extends FrameLayout {
         Executor mainExecutor;
         // API 28 and later use the context's main executor; older versions wrap a Handler on the
         // main looper.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             mainExecutor = ContextExecutors.mainExecutor(listenerContext);
         } else {
             Handler handler = new Handler(listenerContext.getMainLooper());
@@ -132,7 +132,7 @@ public final class QrScanView extends FrameLayout {
             this.previewSurface = surface;
             Context context = getContext();
             Executor mainExecutor;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 mainExecutor = ContextExecutors.mainExecutor(context);
             } else {
                 Handler handler = new Handler(context.getMainLooper());

@@ -17,6 +17,7 @@ import android.graphics.Shader;
 import android.graphics.SurfaceTexture;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.Surface;
 import android.view.View;
 import android.widget.EditText;
@@ -123,9 +124,6 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         while(iterator.hasNext()) {
             RelayListener listener = (RelayListener) iterator.next();
             if(listener == null) {
-                if(fromParent) {
-                    throw null;
-                }
                 throw null;
             }
 
@@ -149,9 +147,6 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         while(iterator.hasNext()) {
             RelayListener listener = (RelayListener) iterator.next();
             if(listener == null) {
-                if(fromParent) {
-                    throw null;
-                }
                 throw null;
             }
 
@@ -175,9 +170,6 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         while(iterator.hasNext()) {
             RelayListener listener = (RelayListener) iterator.next();
             if(listener == null) {
-                if(fromParent) {
-                    throw null;
-                }
                 throw null;
             }
 
@@ -200,9 +192,6 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         while(iterator.hasNext()) {
             RelayListener listener = (RelayListener) iterator.next();
             if(listener == null) {
-                if(fromParent) {
-                    throw null;
-                }
                 throw null;
             }
 
@@ -225,9 +214,6 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         while(iterator.hasNext()) {
             RelayListener listener = (RelayListener) iterator.next();
             if(listener == null) {
-                if(fromParent) {
-                    throw null;
-                }
                 throw null;
             }
 
@@ -255,9 +241,7 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
                     int length = coefficients.length;
                     result = 0;
                     for(; index < length; index++) {
-                        int coefficient = coefficients[index];
-                        GaloisField sharedField = GaloisField.SHARED;
-                        result ^= coefficient;
+                        result ^= coefficients[index];
                     }
                 }
                 else {
@@ -366,14 +350,7 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
      * example, in {5,0,7} degree 0 is 7 and degree 2 is 5.
      */
     public int getCoefficient(int degree) {
-        switch(this.kind) {
-            case 5: {
-                return ((int[]) this.secondary)[ (((int[]) this.secondary).length - 1) - degree ];
-            }
-            default: {
-                return ((int[]) this.secondary)[ (((int[]) this.secondary).length - 1) - degree ];
-            }
-        }
+        return ((int[]) this.secondary)[ (((int[]) this.secondary).length - 1) - degree ];
     }
 
     /**
@@ -381,14 +358,7 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
      * degree 0.
      */
     public int getDegree() {
-        switch(this.kind) {
-            case 5: {
-                return ((int[]) this.secondary).length - 1;
-            }
-            default: {
-                return ((int[]) this.secondary).length - 1;
-            }
-        }
+        return ((int[]) this.secondary).length - 1;
     }
 
     /**
@@ -459,7 +429,7 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
 
             // The input array is cloned, so later changes to the caller's array do not reach the
             // stored strings.
-            return new TaggedHolder(((String[]) values.clone()), ByteSeqOptions.of(encoded), 8, false);
+            return new TaggedHolder(values.clone(), ByteSeqOptions.of(encoded), 8, false);
         }
         catch(IOException e) {
             throw new AssertionError(e);
@@ -552,14 +522,7 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
      * constructors trim leading zeros, which leaves {0} as the only form whose first entry is 0.
      */
     public boolean isZero() {
-        switch(this.kind) {
-            case 5: {
-                return ((int[]) this.secondary)[0] == 0;
-            }
-            default: {
-                return ((int[]) this.secondary)[0] == 0;
-            }
-        }
+        return ((int[]) this.secondary)[0] == 0;
     }
 
     /**
@@ -612,8 +575,7 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
     public TaggedHolder(Charset charset) {
         super();
         this.kind = 21;
-        CharsetDecoder decoder = charset.newDecoder();
-        this.primary = decoder;
+        this.primary = charset.newDecoder();
     }
 
     /**
@@ -709,8 +671,7 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
     public TaggedHolder(ShapeValue value) {
         super();
         this.kind = 11;
-        ShapeParams params = new ShapeParams();
-        this.primary = params;
+        this.primary = new ShapeParams();
         this.secondary = value;
     }
 
@@ -764,8 +725,7 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
                 break;
             }
             default: {
-                // The find result is cast directly into primary, whatever find returns.
-                this.primary = (ExtraSupportedOutputSizeQuirk) QuirkLookup.shared.find(ExtraSupportedOutputSizeQuirk.class);
+                this.primary = QuirkLookup.shared.find(ExtraSupportedOutputSizeQuirk.class);
                 this.secondary = new IdBoundValue(14, cameraId);
                 break;
             }
@@ -791,7 +751,6 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         super();
         this.kind = 29;
         this.primary = manager;
-        HashMap cache = PropSetterCache.CACHE;
         this.secondary = PropSetterCache.settersFor(manager.getClass());
     }
 
@@ -811,8 +770,7 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         // Double-checked creation: the outer test skips the lock once an instance exists, and the
         // inner test stops two threads that both saw null from creating two factories.
         if(WatcherEditableFactory.instance == null) {
-            Object lock = WatcherEditableFactory.LOCK;
-            synchronized(lock) {
+            synchronized(WatcherEditableFactory.LOCK) {
                 if(WatcherEditableFactory.instance == null) {
                     WatcherEditableFactory factory = new WatcherEditableFactory();
                     try {
@@ -875,7 +833,6 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         FetchState state = (FetchState) this.primary;
         ProducerContextImpl context = state.context;
         context.listener.onProducerFailed(context, "NetworkFetchProducer", error, null);
-        context = state.context;
         context.listener.onProducerDone(context, "NetworkFetchProducer", false);
         context.setExtra("network", "default");
         state.consumer.fail(error);
@@ -890,8 +847,8 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         TraceHelper.isTracing();
         NetworkFetchHandler handler = (NetworkFetchHandler) this.secondary;
         FetchState state = (FetchState) this.primary;
-        BytePool pool = (SharedBytePool) handler.byteArrayPool;
-        TaggedHolder streamFactory = (TaggedHolder) handler.streamFactory;
+        BytePool pool = handler.byteArrayPool;
+        TaggedHolder streamFactory = handler.streamFactory;
         PooledOutputStream output;
         // A known length sizes the output exactly. Otherwise the stream starts at the pool's
         // smallest bucket size.
@@ -932,7 +889,7 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
                 state.consumer.updateProgress(progress);
             }
 
-            ((FetchCompletionListener) handler.networkFetcher).onFetchDone(state);
+            handler.networkFetcher.onFetchDone(state);
             // onFetchDone runs before the final result is handled.
             handler.handleFinalResult(output, state);
         }
@@ -952,7 +909,7 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
      */
     public TaggedHolder multiply(TaggedHolder other) {
         ModularField field = (ModularField) this.primary;
-        if(!field.equals((ModularField) other.primary)) {
+        if(!field.equals(other.primary)) {
             Aborts.abortWithMessage("ModulusPolys do not have same ModulusGF field");
             return null;
         }
@@ -985,7 +942,7 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
      * Subtraction is carried out as adding the additive inverse of each of other's coefficients.
      */
     public TaggedHolder subtract(TaggedHolder other) {
-        if(!((ModularField) this.primary).equals((ModularField) other.primary)) {
+        if(!this.primary.equals(other.primary)) {
             Aborts.abortWithMessage("ModulusPolys do not have same ModulusGF field");
             return null;
         }
@@ -1052,7 +1009,7 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
      */
     @Override
     public Object getSpannable() {
-        return (SpannableWrapper) this.primary;
+        return this.primary;
     }
 
     /**
@@ -1265,7 +1222,7 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
             }
 
             // The queue is cleared and the close is issued while holding the session's monitor.
-            synchronized((WebSocketSession) this.primary) {
+            synchronized(this.primary) {
                 ((WebSocketSession) this.primary).messageQueue.clear();
                 ((WebSocketSession) this.primary).close(1010, "unexpected Sec-WebSocket-Extensions in response header");
             }
@@ -1274,7 +1231,7 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         try {
             // Execution continues here after a rejection as well. The stream name combines the
             // client name with the redacted request URL.
-            String streamName = NetUtil.CLIENT_NAME + " WebSocket " + ((HttpAddress) ((HttpRequest) this.secondary).url).redacted();
+            String streamName = NetUtil.CLIENT_NAME + " WebSocket " + ((HttpRequest) this.secondary).url.redacted();
             ((WebSocketSession) this.primary).initStreams(streamName, streams);
             WebSocketSession session = (WebSocketSession) this.primary;
             session.listener.onOpen(session, response);
@@ -1314,7 +1271,7 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
             }
             case 24: {
                 SurfaceOutputHandle output = (SurfaceOutputHandle) result;
-                SurfaceProcessorImpl processor = (SurfaceProcessorImpl) ((ProcessorHolder) this.secondary).processor;
+                SurfaceProcessorImpl processor = ((ProcessorHolder) this.secondary).processor;
                 // If the processor is already closed, the output is closed at once rather than
                 // submitted.
                 if(processor.closed.get()) {
@@ -1574,7 +1531,7 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
      */
     public TaggedHolder add(TaggedHolder other) {
         ModularField field = (ModularField) this.primary;
-        if(!field.equals((ModularField) other.primary)) {
+        if(!field.equals(other.primary)) {
             Aborts.abortWithMessage("ModulusPolys do not have same ModulusGF field");
             return null;
         }
@@ -1621,12 +1578,11 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
             return true;
         }
 
-        if((SpannableWrapper) this.primary == null) {
+        if(this.primary == null) {
             this.primary = new SpannableWrapper(text instanceof Spannable ? (Spannable) text : new SpannableString(text));
         }
 
-        GlyphSpan span = new GlyphSpan(metadata);
-        ((SpannableWrapper) this.primary).setSpan(span, start, end, 33);
+        ((SpannableWrapper) this.primary).setSpan(new GlyphSpan(metadata), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return true;
     }
 
@@ -1641,7 +1597,7 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
      */
     public TaggedHolder addGf(TaggedHolder other) {
         GaloisField field = (GaloisField) this.primary;
-        if(!field.equals((GaloisField) other.primary)) {
+        if(!field.equals(other.primary)) {
             Aborts.abortWithMessage("GenericGFPolys do not have same GenericGF field");
             return null;
         }
@@ -1748,9 +1704,6 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         while(iterator.hasNext()) {
             RelayListener listener = (RelayListener) iterator.next();
             if(listener == null) {
-                if(fromParent) {
-                    throw null;
-                }
                 throw null;
             }
 
@@ -1775,9 +1728,6 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         while(iterator.hasNext()) {
             RelayListener listener = (RelayListener) iterator.next();
             if(listener == null) {
-                if(fromParent) {
-                    throw null;
-                }
                 throw null;
             }
 
@@ -1909,9 +1859,6 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         while(iterator.hasNext()) {
             RelayListener listener = (RelayListener) iterator.next();
             if(listener == null) {
-                if(fromParent) {
-                    throw null;
-                }
                 throw null;
             }
 
@@ -1934,9 +1881,6 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         while(iterator.hasNext()) {
             RelayListener listener = (RelayListener) iterator.next();
             if(listener == null) {
-                if(fromParent) {
-                    throw null;
-                }
                 throw null;
             }
 
@@ -1959,9 +1903,6 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         while(iterator.hasNext()) {
             RelayListener listener = (RelayListener) iterator.next();
             if(listener == null) {
-                if(fromParent) {
-                    throw null;
-                }
                 throw null;
             }
 
@@ -1984,9 +1925,6 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         while(iterator.hasNext()) {
             RelayListener listener = (RelayListener) iterator.next();
             if(listener == null) {
-                if(fromParent) {
-                    throw null;
-                }
                 throw null;
             }
 
@@ -2011,9 +1949,6 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         while(iterator.hasNext()) {
             RelayListener listener = (RelayListener) iterator.next();
             if(listener == null) {
-                if(fromParent) {
-                    throw null;
-                }
                 throw null;
             }
 
@@ -2036,9 +1971,6 @@ public class TaggedHolder implements ReleaseCallback, KeyedCache, ViewPropertyDe
         while(iterator.hasNext()) {
             RelayListener listener = (RelayListener) iterator.next();
             if(listener == null) {
-                if(fromParent) {
-                    throw null;
-                }
                 throw null;
             }
 

@@ -106,25 +106,25 @@ public final class UpcEanReader extends LinearReader {
                 str.getChars(1, 7, digits, 0);
                 StringBuilder sb = new StringBuilder(12);
                 sb.append(str.charAt(0));
-                int lastDigit = digits[5];
-                // The last UPC-E digit decides where the zeros go (case labels 48 to 52 are '0' to
-                // '4'). For example, str "01234565" has last digit '6' and takes the default
-                // branch: "0"+"12345"+"0000"+"6", then check digit '5', giving "012345000065".
+                char lastDigit = digits[5];
+                // The last UPC-E digit decides where the zeros go. For example, str "01234565" has
+                // last digit '6' and takes the default branch: "0"+"12345"+"0000"+"6", then check
+                // digit '5', giving "012345000065".
                 switch (lastDigit) {
-                    case 48:
-                    case 49:
-                    case 50:
+                    case '0':
+                    case '1':
+                    case '2':
                         sb.append(digits, 0, 2);
-                        sb.append((char) lastDigit);
+                        sb.append(lastDigit);
                         sb.append("0000");
                         sb.append(digits, 2, 3);
                         break;
-                    case 51:
+                    case '3':
                         sb.append(digits, 0, 3);
                         sb.append("00000");
                         sb.append(digits, 3, 2);
                         break;
-                    case 52:
+                    case '4':
                         sb.append(digits, 0, 4);
                         sb.append("00000");
                         sb.append(digits[4]);
@@ -132,7 +132,7 @@ public final class UpcEanReader extends LinearReader {
                     default:
                         sb.append(digits, 0, 5);
                         sb.append("0000");
-                        sb.append((char) lastDigit);
+                        sb.append(lastDigit);
                         break;
                 }
                 // Without an eighth character, the string passed to super has only eleven digits.
@@ -182,7 +182,7 @@ public final class UpcEanReader extends LinearReader {
                     int bestMatch = LinearReader.decodeDigit(bitRow, counters, rowOffset, lAndGPatterns);
                     // Values 10 to 19 come from the second pattern set; the remainder after
                     // dividing by 10 keeps the digit itself.
-                    result.append((char) (bestMatch % 10 + 48));
+                    result.append((char) (bestMatch % 10 + '0'));
                     for (int counter : counters) {
                         rowOffset += counter;
                     }
@@ -195,13 +195,13 @@ public final class UpcEanReader extends LinearReader {
                 }
                 for (int digit = 0; digit < 10; digit++) {
                     if (parityPattern == FIRST_DIGIT_ENCODINGS[digit]) {
-                        digit += 48;
+                        digit += '0';
                         result.insert(0, (char) digit);
                         // Index 1 of the returned range is the end of the center guard, where the
                         // right half's L-pattern digits begin.
                         int middleEnd = LinearReader.findGuardPattern(bitRow, rowOffset, true, centerGuardPattern, new int[5])[1];
                         for (int x = 0; x < 6 && middleEnd < end; x++) {
-                            result.append((char) (LinearReader.decodeDigit(bitRow, counters, middleEnd, lPatterns) + 48));
+                            result.append((char) (LinearReader.decodeDigit(bitRow, counters, middleEnd, lPatterns) + '0'));
                             for (int counter : counters) {
                                 middleEnd += counter;
                             }
@@ -224,7 +224,7 @@ public final class UpcEanReader extends LinearReader {
                 // Same left-half scan as EAN-13, building the six-bit parity mask.
                 for (int x = 0; x < 6 && rowOffset < end; x++) {
                     int bestMatch = LinearReader.decodeDigit(bitRow, counters, rowOffset, lAndGPatterns);
-                    result.append((char) (bestMatch % 10 + 48));
+                    result.append((char) (bestMatch % 10 + '0'));
                     for (int counter : counters) {
                         rowOffset += counter;
                     }
@@ -238,9 +238,9 @@ public final class UpcEanReader extends LinearReader {
                 for (int numberSystem = 0; numberSystem <= 1; numberSystem++) {
                     for (int checkDigit = 0; checkDigit < 10; checkDigit++) {
                         if (parityPattern == PARITY_PATTERNS[numberSystem][checkDigit]) {
-                            numberSystem += 48;
+                            numberSystem += '0';
                             result.insert(0, (char) numberSystem);
-                            checkDigit += 48;
+                            checkDigit += '0';
                             result.append((char) checkDigit);
                             // No right half is read for this variant, so the offset after the
                             // sixth digit is returned.
@@ -261,14 +261,14 @@ public final class UpcEanReader extends LinearReader {
                 int rowOffset = startRange[1];
                 // Both halves use only L patterns, so no parity mask is gathered.
                 for (int x = 0; x < 4 && rowOffset < end; x++) {
-                    result.append((char) (LinearReader.decodeDigit(bitRow, counters, rowOffset, lPatterns) + 48));
+                    result.append((char) (LinearReader.decodeDigit(bitRow, counters, rowOffset, lPatterns) + '0'));
                     for (int counter : counters) {
                         rowOffset += counter;
                     }
                 }
                 int middleEnd = LinearReader.findGuardPattern(bitRow, rowOffset, true, centerGuardPattern, new int[5])[1];
                 for (int x = 0; x < 4 && middleEnd < end; x++) {
-                    result.append((char) (LinearReader.decodeDigit(bitRow, counters, middleEnd, lPatterns) + 48));
+                    result.append((char) (LinearReader.decodeDigit(bitRow, counters, middleEnd, lPatterns) + '0'));
                     for (int counter : counters) {
                         middleEnd += counter;
                     }

@@ -60,8 +60,7 @@ public final class BlockedTrafficVpnService extends VpnService {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         List<String> toBlock = new ArrayList<>();
-        for (Object item : BlockedAppStore.loadBlocked(this)) {
-            String pkg = (String) item;
+        for (String pkg : BlockedAppStore.loadBlocked(this)) {
             if (!ownPackages.contains(pkg)) {
                 toBlock.add(pkg);
             }
@@ -179,7 +178,7 @@ public final class BlockedTrafficVpnService extends VpnService {
             .build();
 
         // Android 14+ goes through a separate foreground-start helper.
-        if (android.os.Build.VERSION.SDK_INT >= 34) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ForegroundHelper.startForeground(this, notification);
         } else {
             // Id 1 identifies this notification, so posting again with the same id replaces it.
