@@ -14,8 +14,7 @@ public abstract class FinderPatternScanner extends AbstractScanner {
     public final int[] secondHalf;
 
     public FinderPatternScanner() {
-        int[] states = new int[4];
-        this.stateCounts = states;
+        this.stateCounts = new int[4];
         int[] pairs = new int[8];
         this.pairCounts = pairs;
         this.scores = new float[4];
@@ -38,8 +37,7 @@ public abstract class FinderPatternScanner extends AbstractScanner {
                 index = i;
             }
         }
-        int decremented = values[index] - 1;
-        values[index] = decremented;
+        values[index]--;
     }
 
     public static void incrementHighest(float[] scores, int[] values) {
@@ -51,8 +49,7 @@ public abstract class FinderPatternScanner extends AbstractScanner {
                 index = i;
             }
         }
-        int incremented = values[index] + 1;
-        values[index] = incremented;
+        values[index]++;
     }
 
     public static boolean isFinderRatio(int[] values) {

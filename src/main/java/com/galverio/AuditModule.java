@@ -143,7 +143,7 @@ public final class AuditModule extends ReactContextBaseJavaModule {
             // The key is generated on the first call and reused afterwards, so every backup from
             // this install is encrypted under the same Keystore key.
             if (ks.containsAlias(KEY_ALIAS)) {
-                key = (SecretKey) ((KeyStore.SecretKeyEntry) ks.getEntry(KEY_ALIAS, null)).getSecretKey();
+                key = ((KeyStore.SecretKeyEntry) ks.getEntry(KEY_ALIAS, null)).getSecretKey();
             } else {
                 KeyGenerator gen = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
                 // The decrypt purpose is granted too, and the GCM block mode with no padding must
