@@ -1,5 +1,5 @@
 /*
- * A layout node's handle: nativePointer is its native node pointer and config the config it was built from.
+ * A layout node's handle: its native node pointer and the config it was built from.
  */
 package unnamed;
 
